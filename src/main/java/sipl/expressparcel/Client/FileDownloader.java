@@ -1,0 +1,51 @@
+package sipl.expressparcel.Client;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Streams a URL's body into a file, reading up to one megabyte per chunk.
+ */
+class FileDownloader {
+    
+    private static final int  MEGABYTE = 1024 * 1024;
+
+    public static void downloadFile(String fileUrl, File directory) {
+        try {
+
+            URL url = new URL(fileUrl);
+
+            HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+            urlConnection.connect();
+
+            InputStream inputStream = urlConnection.getInputStream();
+            // The parameter named directory is opened as the target file itself, so it must be a
+            // file path.
+            FileOutputStream fileOutputStream = new FileOutputStream(directory);
+            int totalSize = urlConnection.getContentLength();
+
+            byte[] buffer = new byte[MEGABYTE];
+            int bufferLength = 0;
+            // Copying stops when read returns -1 at end of stream; exceptions are only printed and
+            // the stream is then left open.
+            while((bufferLength = inputStream.read(buffer)) > 0 ){
+
+                fileOutputStream.write(buffer, 0, bufferLength);
+            }
+            fileOutputStream.close();
+
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package sipl.expressparcel.podlistClass;
+
+/**
+ * One key/value pair; fields are public and start as null.
+ */
+public class TrackingDetailsModel {
+
+    public String Key;
+    public String Value;
+}
