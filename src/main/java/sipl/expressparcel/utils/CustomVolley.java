@@ -17,6 +17,7 @@ import java.util.Map;
 public class CustomVolley {
     private static CustomVolley instance;
     private RequestQueue requestQueue;
+    private Context queueContext;
 
     public static synchronized CustomVolley getInstance() {
         if (instance == null) {
@@ -27,8 +28,13 @@ public class CustomVolley {
 
     public void postVolley(Context context, String url, final HashMap<String, String> params, String tag,
                            final IRequestCallbacks callbacks) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        // One queue for the application it was made from
+        if (requestQueue == null || queueContext != context.getApplicationContext()) {
+            if (requestQueue != null) {
+                requestQueue.stop();
+            }
+            queueContext = context.getApplicationContext();
+            requestQueue = Volley.newRequestQueue(queueContext);
         }
         StringRequest request = new StringRequest(Request.Method.POST, url, callbacks::onStringResponse,
                 callbacks::onErrorResponse) {
