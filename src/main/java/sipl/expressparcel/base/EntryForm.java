@@ -837,7 +837,6 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                 request.proceed();
             }
         });
-        alertDialog.show();
 
     }
 
@@ -881,7 +880,6 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
             }
         });
 
-        alertDialog.show();
     }
 
     /**

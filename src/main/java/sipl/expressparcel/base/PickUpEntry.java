@@ -317,6 +317,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
 
         linearSave.setOnClickListener(this);
         tblBack.setOnClickListener(this);
+        btnCaptureSignature.setOnClickListener(this);
 
         btnScanAwbNo.setOnClickListener(this);
     }

@@ -93,16 +93,14 @@ public class CommonDBFuction {
                                 // once this runs the table holds only what this response supplies.
                                 DataBaseHandlerDelete deleteQuery = new DataBaseHandlerDelete(context);
                                 deleteQuery.deleteTableRecord("PacketStatus");
-                                // One insert call is made per row of the response, and its return
-                                // value overwrites the field each time, so after the loop it holds
-                                // only the last call's result.
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     JSONObject jobj = jsonArray.getJSONObject(j);
                                     PacketStatusGetterSetter packetStatus = new PacketStatusGetterSetter();
                                     packetStatus._PacketStatusCode = jobj.getString("PacketStatusCode");
                                     packetStatus._PacketStatus = jobj.getString("PacketStatus");
-                                    instPktStatus = new DataBaseHandlerInsert(context).addRecordIntoPacketStatusTable(list);
+                                    list.add(packetStatus);
                                 }
+                                instPktStatus = new DataBaseHandlerInsert(context).addRecordIntoPacketStatusTable(list);
                                 /* Add records in RcRelation*/
                                 addRecordsInRcRelation();
 
@@ -170,8 +168,9 @@ public class CommonDBFuction {
                             GetRcRelationGetterSetter getRcRelationGetterSetter = new GetRcRelationGetterSetter();
                             getRcRelationGetterSetter._RcRelationCode = jobj.getString("RcRelationCode");
                             getRcRelationGetterSetter._RcRelation = jobj.getString("RcRelation");
-                            inst_RcRelation = new DataBaseHandlerInsert(context).addRecordIntoRcRelationTable(list);
+                            list.add(getRcRelationGetterSetter);
                         }
+                        inst_RcRelation = new DataBaseHandlerInsert(context).addRecordIntoRcRelationTable(list);
 
                         /*Add Records in RcRemarks*/
                         addRecordInRemarks();
@@ -234,8 +233,9 @@ public class CommonDBFuction {
                                     // before the last step.
                                     getRemarksGetterSetter._RcRemark = jobj.getString("RcRemarks");
                                     getRemarksGetterSetter._RcRemarkCode = jobj.getString("RcRemarksCode");
-                                    inst_RcRemarks = new DataBaseHandlerInsert(context).addRecordIntoRemarksTable(list);
+                                    list.add(getRemarksGetterSetter);
                                 }
+                                inst_RcRemarks = new DataBaseHandlerInsert(context).addRecordIntoRemarksTable(list);
                                 /*Add records in RcRemarksMaster*/
                                 addRecordInRemarksMaster();
                             } catch (JSONException e) {
@@ -300,8 +300,9 @@ public class CommonDBFuction {
                             JSONObject jobj = jsonArray.getJSONObject(j);
                             PODRemarksMasterInfo mPodRemarksMaster = new PODRemarksMasterInfo();
                             mPodRemarksMaster.podRemarks = jobj.getString("RcRemarks");
-                            inst_RcRemarksMaster = new DataBaseHandlerInsert(context).addRecordIntoPODRemarksMaster(list);
+                            list.add(mPodRemarksMaster);
                         }
+                        inst_RcRemarksMaster = new DataBaseHandlerInsert(context).addRecordIntoPODRemarksMaster(list);
                         // Reached only when every step of the chain has parsed its response, so
                         // this toast marks the end of a full refresh.
                         Toast.makeText(context, "All Master update succesfully.", Toast.LENGTH_SHORT).show();

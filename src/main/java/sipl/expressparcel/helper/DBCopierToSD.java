@@ -1,0 +1,7 @@
+package sipl.expressparcel.helper;
+
+/**
+ * EntryForm only constructs this; it has no members of its own.
+ */
+public class DBCopierToSD {
+}
