@@ -21,7 +21,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * Signature screen started for result. Save returns RESULT_OK with "status" = "done" and the
  * drawing as PNG bytes under "draw"; Cancel (or back) returns RESULT_CANCELED; Clear wipes the
- * drawing. Save is enabled only once something has been drawn.
+ * drawing.
  */
 public class SignatureGesture extends AppCompatActivity {
 
@@ -38,9 +38,6 @@ public class SignatureGesture extends AppCompatActivity {
         mClear = (Button) findViewById(R.id.btnSignatureClear);
         mCancel = (Button) findViewById(R.id.btnSignatureCancel);
 
-        mSave.setEnabled(false);
-        mSignature.setSaveButton(mSave);
-
         mSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +53,6 @@ public class SignatureGesture extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mSignature.clear();
-                mSave.setEnabled(false);
             }
         });
 
@@ -77,7 +73,6 @@ public class SignatureGesture extends AppCompatActivity {
 
         private final Paint paint = new Paint();
         private final Path path = new Path();
-        private Button saveButton;
 
         public Signature(Context context, AttributeSet attrs) {
             super(context, attrs);
@@ -87,10 +82,6 @@ public class SignatureGesture extends AppCompatActivity {
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setStrokeWidth(3f * getResources().getDisplayMetrics().density);
-        }
-
-        void setSaveButton(Button button) {
-            saveButton = button;
         }
 
         void clear() {
@@ -127,7 +118,6 @@ public class SignatureGesture extends AppCompatActivity {
                     path.moveTo(x, y);
                     // A single tap still leaves a dot
                     path.lineTo(x + 0.1f, y);
-                    saveButton.setEnabled(true);
                     break;
                 case MotionEvent.ACTION_MOVE:
                 case MotionEvent.ACTION_UP:
