@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.sipl.expressparcel.R;
 
 import java.net.URI;
 import java.util.function.BooleanSupplier;
@@ -24,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import sipl.expressparcel.backend.BackendServer;
 import sipl.expressparcel.configuration.ApplicationConfiguration;
+import sipl.expressparcel.newActivities.NewLoginOption;
+import sipl.expressparcel.newActivities.NewMainActivity;
+import sipl.expressparcel.newActivities.NewOptionsActivity;
 
 /**
  * What every job test shares: the backend replacement started fresh on the port the app's setting names,
@@ -84,5 +90,24 @@ public abstract class AppHarness {
     /** Builds and shows the activity that an intent starts, as the system would. */
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs EMP001 in as a user does (Employee login, then NewMainActivity) and returns the menu reached. */
+    protected static NewOptionsActivity loginEmployee() {
+        NewLoginOption option = Robolectric.buildActivity(NewLoginOption.class).setup().get();
+        option.findViewById(R.id.btnEmployeeLogin).performClick();
+        NewMainActivity login = open(NewMainActivity.class, waitForStarted(option));
+        ((EditText) login.findViewById(R.id.txtUserId)).setText("EMP001");
+        ((EditText) login.findViewById(R.id.txtPassword)).setText("emp123");
+        login.findViewById(R.id.btnLogin).performClick();
+        return open(NewOptionsActivity.class, waitForStarted(login));
+    }
+
+    /** Logs CL001 in as a user does (LoginTest.logIn), taps a dashboard tile and returns the screen it opens. */
+    protected static <T extends Activity> T clientScreen(int tile, Class<T> type) {
+        Activity dashboard = open(sipl.expressparcel.Client.ClientDashBoradActivity.class,
+                LoginTest.logIn("Client", "CL001", "client123"));
+        dashboard.findViewById(tile).performClick();
+        return open(type, waitForStarted(dashboard));
     }
 }
