@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.widget.EditText;
 
-import com.sipl.expressparcel.R;
 
 import java.net.URI;
 import java.util.function.BooleanSupplier;
@@ -27,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import sipl.expressparcel.backend.BackendServer;
 import sipl.expressparcel.configuration.ApplicationConfiguration;
-import sipl.expressparcel.newActivities.NewLoginOption;
-import sipl.expressparcel.newActivities.NewMainActivity;
 import sipl.expressparcel.newActivities.NewOptionsActivity;
 
 /**
@@ -94,13 +90,7 @@ public abstract class AppHarness {
 
     /** Logs EMP001 in as a user does (Employee login, then NewMainActivity) and returns the menu reached. */
     protected static NewOptionsActivity loginEmployee() {
-        NewLoginOption option = Robolectric.buildActivity(NewLoginOption.class).setup().get();
-        option.findViewById(R.id.btnEmployeeLogin).performClick();
-        NewMainActivity login = open(NewMainActivity.class, waitForStarted(option));
-        ((EditText) login.findViewById(R.id.txtUserId)).setText("EMP001");
-        ((EditText) login.findViewById(R.id.txtPassword)).setText("emp123");
-        login.findViewById(R.id.btnLogin).performClick();
-        return open(NewOptionsActivity.class, waitForStarted(login));
+        return open(NewOptionsActivity.class, LoginTest.logIn("Employee", "EMP001", "emp123"));
     }
 
     /** Logs CL001 in as a user does (LoginTest.logIn), taps a dashboard tile and returns the screen it opens. */
