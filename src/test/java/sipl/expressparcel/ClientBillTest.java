@@ -2,10 +2,14 @@ package sipl.expressparcel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -14,7 +18,6 @@ import android.os.Environment;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -28,6 +31,8 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import sipl.expressparcel.Client.ClientBillActivity;
 
@@ -67,11 +72,32 @@ public class ClientBillTest extends AppHarness {
                 cells((TableRow) table.getChildAt(1)));
         assertTrue(cells((TableRow) table.getChildAt(2)).startsWith("EPB1001|"));
 
-        // First download: storage not granted yet, so the system is asked; the user allows it
+        // First tap: storage not granted yet, so the system is asked; the user denies it, and Back closes the wait
         shadowOf(app).denyPermissions(STORAGE);
         TableRow first = (TableRow) table.getChildAt(1);
-        ((ImageView) first.getChildAt(first.getChildCount() - 2)).performClick();
+        View pdfIcon = first.getChildAt(first.getChildCount() - 2);
+        pdfIcon.performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(bills).getLastRequestedPermission();
+        assertArrayEquals(STORAGE, asked.requestedPermissions);
+        for (String permission : STORAGE) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        bills.onRequestPermissionsResult(asked.requestCode, STORAGE,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("Read/Write permission denied.", ShadowToast.getTextOfLatestToast());
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        wait.onBackPressed();
+        assertFalse(wait.isShowing());
+
+        // Second tap: the explanation, then OKAY asks again; the user allows it
+        pdfIcon.performClick();
+        assertEquals("App Permission: Read/Write permission required to read/write content from sdcard.",
+                LoginTest.dialogText());
+        LoginTest.press(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.PermissionsRequest denied = asked;
+        asked = shadowOf(bills).getLastRequestedPermission();
+        assertNotSame(denied, asked);
         assertArrayEquals(STORAGE, asked.requestedPermissions);
         shadowOf(app).grantPermissions(STORAGE);
         bills.onRequestPermissionsResult(asked.requestCode, STORAGE,

@@ -7,10 +7,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.sipl.expressparcel.R;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sipl.expressparcel.base.EntryForm;
 import sipl.expressparcel.databseOperation.DataBaseHandlerSelect;
+import sipl.expressparcel.newActivities.DeliveryReportActivity;
 import sipl.expressparcel.newActivities.NewCaseListActivity;
 
 /** Jobs 15 (delivered tab) and 16 (undelivered tab): uploading a row saved while offline. */
@@ -89,7 +94,20 @@ public class UploadTest extends AppHarness {
 
         row.findViewById(R.id.btnUpload).performClick();
         waitFor("the upload", () -> LoginTest.dialogText().equals("Status: UPD"));
-        assertEquals("UNDELIVERED", server.packetField("EP10003", "Status"));
+        assertEquals("UNDELIVERED DOOR LOCKED : R02", server.packetField("EP10003", "Status") + " "
+                + server.packetField("EP10003", "Reason"));
         assertEquals("1", new DataBaseHandlerSelect(app).GetPODListDelivered("UNDELIVERED").get(0).getIsUpdatedOnLive());
+
+        // Today's delivery report gives the packet's reason (ReceiverOrReason, the fifth column)
+        DeliveryReportActivity report = open(DeliveryReportActivity.class, new Intent(app, DeliveryReportActivity.class)
+                .putExtra("UserID", "EMP001"));
+        report.findViewById(R.id.btnsearch).performClick();
+        TextView total = report.findViewById(R.id.txTotalRecords);
+        waitFor("the report", () -> total.getText().length() > 0);
+        TableLayout table = (TableLayout) ((ViewGroup) ((ViewGroup) report.findViewById(R.id.linear_details))
+                .getChildAt(0)).getChildAt(0);
+        TableRow packet = (TableRow) table.getChildAt(1);
+        assertEquals("EP10003 DOOR LOCKED : R02", ((TextView) packet.getChildAt(0)).getText() + " "
+                + ((TextView) packet.getChildAt(8)).getText());
     }
 }

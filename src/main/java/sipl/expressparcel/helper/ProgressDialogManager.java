@@ -20,14 +20,12 @@ public class ProgressDialogManager {
     }
 
     /**
-     * A new dialog for the given context on each call. It cannot be cancelled by back or an
-     * outside tap, so only the caller's dismiss closes it.
+     * A new dialog for the given context on each call. Back closes it; an outside tap does not.
      */
     public Dialog progressDialog(Context context) {
         ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage("Please Wait....");
         dialog.setIndeterminate(true);
-        dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
