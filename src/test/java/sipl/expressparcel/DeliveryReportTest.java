@@ -31,6 +31,15 @@ public class DeliveryReportTest extends AppHarness {
         return open(DeliveryReportActivity.class, waitForStarted(menu));
     }
 
+    /** Searches the picked date and returns the table that the report draws. */
+    static TableLayout search(DeliveryReportActivity report) {
+        report.findViewById(R.id.btnsearch).performClick();
+        TextView total = report.findViewById(R.id.txTotalRecords);
+        waitFor("the report", () -> total.getText().length() > 0);
+        return (TableLayout) ((ViewGroup) ((ViewGroup) report.findViewById(R.id.linear_details))
+                .getChildAt(0)).getChildAt(0);
+    }
+
     @Test
     public void yesterdaysReport_showsTheDeliveredPacketAndTotal() {
         DeliveryReportActivity report = openReport();
@@ -43,13 +52,8 @@ public class DeliveryReportTest extends AppHarness {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String day = new SimpleDateFormat("dd-MMM-yyyy").format(yesterday.getTime());
         waitFor("the picked date", () -> day.equals(((TextView) report.findViewById(R.id.txtdate)).getText().toString()));
-        report.findViewById(R.id.btnsearch).performClick();
-
-        TextView total = report.findViewById(R.id.txTotalRecords);
-        waitFor("the report", () -> total.getText().length() > 0);
-        assertEquals("1", total.getText().toString());
-        TableLayout table = (TableLayout) ((ViewGroup) ((ViewGroup) report.findViewById(R.id.linear_details))
-                .getChildAt(0)).getChildAt(0);
+        TableLayout table = search(report);
+        assertEquals("1", ((TextView) report.findViewById(R.id.txTotalRecords)).getText().toString());
         assertEquals(2, table.getChildCount());
         assertEquals("AwbNo", ((TextView) ((TableRow) table.getChildAt(0)).getChildAt(0)).getText().toString());
         assertEquals("EP10004", ((TextView) ((TableRow) table.getChildAt(1)).getChildAt(0)).getText().toString());

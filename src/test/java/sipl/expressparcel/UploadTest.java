@@ -12,8 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -101,12 +99,7 @@ public class UploadTest extends AppHarness {
         // Today's delivery report gives the packet's reason (ReceiverOrReason, the fifth column)
         DeliveryReportActivity report = open(DeliveryReportActivity.class, new Intent(app, DeliveryReportActivity.class)
                 .putExtra("UserID", "EMP001"));
-        report.findViewById(R.id.btnsearch).performClick();
-        TextView total = report.findViewById(R.id.txTotalRecords);
-        waitFor("the report", () -> total.getText().length() > 0);
-        TableLayout table = (TableLayout) ((ViewGroup) ((ViewGroup) report.findViewById(R.id.linear_details))
-                .getChildAt(0)).getChildAt(0);
-        TableRow packet = (TableRow) table.getChildAt(1);
+        TableRow packet = (TableRow) DeliveryReportTest.search(report).getChildAt(1);
         assertEquals("EP10003 DOOR LOCKED : R02", ((TextView) packet.getChildAt(0)).getText() + " "
                 + ((TextView) packet.getChildAt(8)).getText());
     }
