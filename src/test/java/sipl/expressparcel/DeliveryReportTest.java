@@ -1,6 +1,7 @@
 package sipl.expressparcel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -70,5 +71,14 @@ public class DeliveryReportTest extends AppHarness {
         waitFor("the empty report", () -> report.findViewById(R.id.linear_details).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, noRecord.getVisibility());
         assertEquals(View.GONE, report.findViewById(R.id.llnTotal).getVisibility());
+    }
+
+    @Test
+    public void serverDown_showsTheErrorAndClosesTheWaitDialog() {
+        DeliveryReportActivity report = openReport();
+        server.stop();
+        report.findViewById(R.id.btnsearch).performClick();
+        waitFor("the error", () -> LoginTest.dialogText().startsWith("Error: "));
+        assertFalse(waitDialogShowing());
     }
 }

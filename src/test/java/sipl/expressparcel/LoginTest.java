@@ -1,10 +1,13 @@
 package sipl.expressparcel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +19,8 @@ import android.widget.TextView;
 import com.sipl.expressparcel.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,5 +131,38 @@ public class LoginTest extends AppHarness {
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", prefs().getString("Results", ""));
+    }
+
+    @Test
+    public void serverDown_noFix_noPermission_eachTellsTheUser() {
+        NewMainActivity login = loginScreen("Employee");
+        server.stop();
+        type(login, "EMP001", "emp123");
+        waitFor("the error", () -> dialogText().startsWith("Error: "));
+        assertFalse("wait dialog closed", waitDialogShowing());
+
+        noLocationFix();
+        type(login, "EMP001", "emp123");
+        waitFor("the location toast", () -> "Please Try Again, Unable to get your location"
+                .equals(ShadowToast.getTextOfLatestToast()));
+
+        denyLocation();
+        type(login, "EMP001", "emp123");
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                shadowOf(login).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void pauseWhileLoggingIn_keepsTheScreenUntilTheMenuOpens() {
+        NewLoginOption options = open(NewLoginOption.class, new Intent());
+        options.findViewById(R.id.btnEmployeeLogin).performClick();
+        ActivityController<NewMainActivity> login = Robolectric.buildActivity(NewMainActivity.class,
+                waitForStarted(options)).setup();
+        type(login.get(), "EMP001", "emp123");
+        login.pause();
+        assertFalse(login.get().isFinishing());
+        login.resume();
+        assertEquals(NewOptionsActivity.class.getName(), waitForStarted(login.get()).getComponent().getClassName());
+        assertTrue(login.get().isFinishing());
     }
 }

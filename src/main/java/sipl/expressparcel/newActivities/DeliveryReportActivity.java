@@ -207,6 +207,10 @@ public class DeliveryReportActivity extends Activity implements View.OnClickList
 
 						} else
 						{
+							if (pd.isShowing())
+							{
+								pd.dismiss();
+							}
 							alert.showAlertDialog(DeliveryReportActivity.this, "Error",
 									"Response is Empty.", false);
 
@@ -216,6 +220,10 @@ public class DeliveryReportActivity extends Activity implements View.OnClickList
 					@Override
 					public void onErrorResponse(VolleyError error)
 					{
+						if (pd.isShowing())
+						{
+							pd.dismiss();
+						}
 						alert.showAlertDialog(DeliveryReportActivity.this, "Error",
 								error.toString(), false);
 

@@ -88,6 +88,7 @@ public class NewMainActivity extends AppCompatActivity {
     List<PODUser> userCredentials;
     private DataBaseHandlerDelete DBObjdel;
     private boolean ShowWayBill = false;
+    private static final int REQUEST_LOCATION = 1;
 
     /**
      * Database handlers are created in the field initialiser path, before onCreate, and are shared
@@ -197,18 +198,19 @@ public class NewMainActivity extends AppCompatActivity {
 
         try {
             if (fusedLocationClient != null) {
-                // If neither fine nor coarse location is granted, the click ends here without a
-                // message, and this method does not ask for the permission.
+                // If neither fine nor coarse location is granted, the permission is asked for and
+                // the user taps login again once it is granted.
                 if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION);
                     return;
                 } else {
                     fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(@NonNull Task<Location> task) {
-                            // The last known location can be null, for example before any fix. In
-                            // that case, or when longitude is exactly 0, no login request is sent
-                            // and nothing is shown.
-                            Location location = task.getResult();
+                            // The last known location can be null, for example before any fix, and
+                            // a failed task counts as none. In that case, or when longitude is
+                            // exactly 0, no login request is sent and the user is asked to try again.
+                            Location location = task.isSuccessful() ? task.getResult() : null;
 
                             // Login only proceeds once a usable last known location is available
                             if (location != null && location.getLongitude() != 0) {
@@ -220,6 +222,8 @@ public class NewMainActivity extends AppCompatActivity {
                                 String password = txtPassword.getText().toString();
 
                                 Login(userid, password);
+                            } else {
+                                Toast.makeText(NewMainActivity.this, "Please Try Again, Unable to get your location", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -265,8 +269,7 @@ public class NewMainActivity extends AppCompatActivity {
         parameters.put("CommonID3", deviceToken);
         parameters.put("CommonID4", "");
 
-        // The dialog is shown before the post and dismissed in the success callback once a
-        // non-empty response arrives.
+        // The dialog is shown before the post and dismissed once any answer or error arrives.
         if (pd != null) {
             pd.show();
         }
@@ -346,12 +349,18 @@ public class NewMainActivity extends AppCompatActivity {
                         alert.showAlertDialog(NewMainActivity.this, "Login Failed.", e.getMessage(), false);
                     }
                 } else {
+                    if (pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     alert.showAlertDialog(NewMainActivity.this, "Error", "Response is Empty.", false);
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
                 alert.showAlertDialog(NewMainActivity.this, "Error", error.getMessage(), false);
             }
         });
@@ -406,12 +415,18 @@ public class NewMainActivity extends AppCompatActivity {
                         alert.showAlertDialog(NewMainActivity.this, "Error", e.getMessage(), false);
                     }
                 } else {
+                    if (pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     alert.showAlertDialog(NewMainActivity.this, "Error", "Response is Empty.", false);
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
                 alert.showAlertDialog(NewMainActivity.this, "Error", error.toString(), false);
             }
         });
@@ -474,14 +489,12 @@ public class NewMainActivity extends AppCompatActivity {
 
                             if (type.equalsIgnoreCase("Client")) {
                                 startActivity(new Intent(NewMainActivity.this, ClientDashBoradActivity.class));
-                                // Only the client path calls finish() here. The employee path
-                                // relies on onPause, which finishes this activity once the next
-                                // one covers it.
                                 finish();
                             } else {
                                 Intent intent = new Intent(NewMainActivity.this, NewOptionsActivity.class);
-                                intent.putExtra("UserID", Userid);
+                                intent.putExtra("UserID", UserID);
                                 startActivity(intent);
+                                finish();
                             }
                         } else {
                             Toast.makeText(NewMainActivity.this, "Your previous runsheet not closed unable to fetch data", Toast.LENGTH_SHORT).show();
@@ -490,12 +503,18 @@ public class NewMainActivity extends AppCompatActivity {
                         alert.showAlertDialog(NewMainActivity.this, "Error", e.getMessage(), false);
                     }
                 } else {
+                    if (pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     alert.showAlertDialog(NewMainActivity.this, "Error", "Response is Empty.", false);
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
                 alert.showAlertDialog(NewMainActivity.this, "Status", error.getMessage(), false);
             }
         });
@@ -562,9 +581,6 @@ public class NewMainActivity extends AppCompatActivity {
         if (pd != null) {
             pd.dismiss();
         }
-        // Any pause finishes this screen, including opening the next screen, switching apps or a
-        // system dialog. The user then comes back through a fresh instance.
-        finish();
     }
 
     public String getVersionName() {

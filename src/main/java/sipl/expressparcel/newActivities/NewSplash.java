@@ -176,8 +176,7 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
         param.put("CommonID2", "");
         param.put("CommonID3", "");
         param.put("CommonID4", "");
-        // pd is dismissed in the response branches except the empty-response one, where it stays
-        // showing behind the error alert.
+        // pd is dismissed in every response branch and on error.
         if (pd != null) {
             pd.show();
         }
@@ -258,6 +257,7 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
                         alert.showAlertDialog(NewSplash.this, "Error", je.toString(), false);
                     }
                 } else {
+                    if (pd.isShowing()) pd.dismiss();
                     alert.showAlertDialog(NewSplash.this, "Error", "Response is Empty.", false);
                 }
             }
@@ -336,9 +336,8 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
 
         SettingsClient settingsClient = LocationServices.getSettingsClient(NewSplash.this);
         Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(builder.build());
-        // Only RESOLUTION_REQUIRED is handled, by showing the system dialog with result code
-        // REQUEST_CHECK_SETTINGS. Other failures, such as SETTINGS_CHANGE_UNAVAILABLE, stop the
-        // flow silently.
+        // RESOLUTION_REQUIRED shows the system dialog with result code REQUEST_CHECK_SETTINGS.
+        // Other failures, such as SETTINGS_CHANGE_UNAVAILABLE, go on as a cancelled dialog does.
         task.addOnCompleteListener(task1 -> {
             try {
                 LocationSettingsResponse response = task1.getResult(ApiException.class);
@@ -354,6 +353,9 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
                         } catch (IntentSender.SendIntentException | ClassCastException ex) {
                             // Ignored
                         }
+                        break;
+                    default:
+                        getLatLngCheckGPS();
                 }
             }
         });

@@ -8,14 +8,13 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * Each dialog needs an Activity context, so use the public constructor; the shared instance leaves
- * context null.
+ * Each dialog needs an Activity context: pass it to the public constructor or to getInstance.
  */
 public class AlertDialogManager {
 
 
     /**
-     * Built eagerly with the private constructor, so its context is always null.
+     * Built eagerly with the private constructor; getInstance gives it the caller's context.
      */
     private static AlertDialogManager instance = new AlertDialogManager();
 
@@ -27,12 +26,13 @@ public class AlertDialogManager {
 
 
     /**
-     * Calling showDialog on this instance fails when the builder gets the null context.
+     * The shared instance, showing its dialogs on the given Activity.
      */
-    public static AlertDialogManager getInstance()
+    public static AlertDialogManager getInstance(Context context)
 
     {
 
+        instance.context = context;
         return instance;
 
     }
