@@ -63,7 +63,7 @@ public class DeliveryReportActivity extends Activity implements View.OnClickList
 	private ProgressDialog pDialog;
 	CustomDatePicker customDatePicker;
 	/**
-	 * Shown just before the report request is posted and dismissed when a non-empty response
+	 * Shown just before the report request is posted and dismissed when the response or an error
 	 * arrives.
 	 */
 	private Dialog pd;
