@@ -1,11 +1,13 @@
 package sipl.expressparcel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -69,5 +71,19 @@ public class ChangePasswordTest extends AppHarness {
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(ClientDashBoradActivity.class.getName(),
                 LoginTest.logIn("Client", "CL001", "client123").getComponent().getClassName());
+    }
+
+    /** No location fix: the user is told; location permission taken back: the screen asks for it. */
+    @Test
+    public void noFix_userTold_noPermission_asked() {
+        ChangePasswordActivity screen = clientScreen(R.id.llnChangePassword, ChangePasswordActivity.class);
+        noLocationFix();
+        submit(screen, "client123", "newpass1", "newpass1");
+        expectToast("Please Try Again, Unable to get your location");
+        denyLocation();
+        submit(screen, "client123", "newpass1", "newpass1");
+        waitFor("the permission request", () -> shadowOf(screen).getLastRequestedPermission() != null);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                shadowOf(screen).getLastRequestedPermission().requestedPermissions);
     }
 }

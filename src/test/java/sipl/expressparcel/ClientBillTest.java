@@ -124,4 +124,25 @@ public class ClientBillTest extends AppHarness {
         }
         assertEquals(View.GONE, bills.findViewById(R.id.rlmsg).getVisibility());
     }
+
+    /** The backend gone while a bill downloads: no open prompt; no location fix: the user is told; no permission: asked. */
+    @Test
+    public void failedDownload_noFix_noPermission_userTold() {
+        ClientBillActivity bills = clientScreen(R.id.llnClientBill, ClientBillActivity.class);
+        bills.findViewById(R.id.btnSearchBills).performClick();
+        waitFor("the bills", () -> bills.findViewById(R.id.llnTotal).getVisibility() == View.VISIBLE);
+        TableRow first = (TableRow) ((ViewGroup) ((ViewGroup) ((ViewGroup) bills.findViewById(R.id.linear_details))
+                .getChildAt(0)).getChildAt(0)).getChildAt(1);
+        server.stop();
+        first.getChildAt(first.getChildCount() - 2).performClick();
+        waitFor("the failure", () -> "Unable to download the bill, try again later".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, bills.findViewById(R.id.rlmsg).getVisibility());
+
+        noLocationFix();
+        bills.findViewById(R.id.btnSearchBills).performClick();
+        waitFor("the toast", () -> "Please Try Again, Unable to get your location".equals(ShadowToast.getTextOfLatestToast()));
+        denyLocation();
+        bills.findViewById(R.id.btnSearchBills).performClick();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(bills).getLastRequestedPermission().requestedPermissions[0]);
+    }
 }

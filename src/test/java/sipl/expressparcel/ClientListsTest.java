@@ -1,7 +1,9 @@
 package sipl.expressparcel;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -21,7 +23,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import sipl.expressparcel.Client.ClientDashBoradActivity;
 import sipl.expressparcel.Client.DeliveryActivity;
 import sipl.expressparcel.Client.PendingActivity;
 import sipl.expressparcel.Client.UndeliveryActivity;
@@ -129,6 +133,27 @@ public class ClientListsTest extends AppHarness {
             return DAY.format(DAY.parse(field.getText().toString()));
         } catch (java.text.ParseException e) {
             return field.getText().toString();
+        }
+    }
+
+    /** Shared by the three lists: without a location fix the user is told; without the permission it is asked for. */
+    @Test
+    public void noFix_userTold_noPermission_asked() {
+        Activity dashboard = open(ClientDashBoradActivity.class, LoginTest.logIn("Client", "CL001", "client123"));
+        int[] tiles = {R.id.btnPending, R.id.btndeliverys, R.id.llnUndelivery};
+        List<Class<? extends Activity>> screens = Arrays.asList(PendingActivity.class, DeliveryActivity.class, UndeliveryActivity.class);
+        noLocationFix();
+        for (int i = 0; i < 3; i++) {
+            ShadowToast.reset();
+            dashboard.findViewById(tiles[i]).performClick();
+            open(screens.get(i), waitForStarted(dashboard));
+            waitFor("the toast", () -> "Please Try Again, Unable to get your location".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        denyLocation();
+        for (int i = 0; i < 3; i++) {
+            dashboard.findViewById(tiles[i]).performClick();
+            Activity screen = open(screens.get(i), waitForStarted(dashboard));
+            assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         }
     }
 }

@@ -2,6 +2,9 @@ package sipl.expressparcel;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -99,5 +102,17 @@ public class TrackingTest extends AppHarness {
     private static String backTo(TarckingActivity screen) {
         screen.onBackPressed();
         return waitForStarted(screen).getComponent().getClassName();
+    }
+
+    /** No location fix: the user is told; location permission taken back: the screen asks for it. */
+    @Test
+    public void noFix_userTold_noPermission_asked() {
+        TarckingActivity screen = open(TarckingActivity.class, new Intent().putExtra("fromPage", "LoginType"));
+        noLocationFix();
+        track(screen, "EP10004");
+        waitFor("the toast", () -> "Please Try Again, Unable to get your location".equals(ShadowToast.getTextOfLatestToast()));
+        denyLocation();
+        track(screen, "EP10004");
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
     }
 }

@@ -58,6 +58,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
      */
     private static final String TAG = TarckingActivity.class.getSimpleName();
     private double latitude, longitude;
+    private static final int LOCATION_PERMISSION_REQUEST = 1;
 
     private FusedLocationProviderClient mFusedLocationClient;
 
@@ -116,7 +117,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
     /**
      * Builds the change request. CommonID2, CommonID3 and CommonID4 carry the confirm, current and
-     * new password in that order, so the server's field mapping depends on this order.
+     * new password in that order, so the server's field mapping depends on this order. The new and
+     * confirm passwords are sent trimmed, as validation() compares them and as login sends them.
      */
     private void setChangePassword() {
 
@@ -127,9 +129,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
         param.put("Longitude", String.valueOf(longitude));
         param.put("IPAddress", "");
         param.put("CommonID1", "");
-        param.put("CommonID2", editConfirmPassword.getText().toString());
+        param.put("CommonID2", editConfirmPassword.getText().toString().trim());
         param.put("CommonID3", editCurPassword.getText().toString());
-        param.put("CommonID4", editNewPassword.getText().toString());
+        param.put("CommonID4", editNewPassword.getText().toString().trim());
         param.put("AccessKey", ApplicationConfiguration.GetToken());
 
         // UserID comes from the stored Ecode, the same value shown in the header.
@@ -198,6 +200,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                             e.printStackTrace();
                             if (pd.isShowing())
                                 pd.dismiss();
+                            alert.showAlertDialog(ChangePasswordActivity.this, "Status", e.toString(), false);
 
                         }
                     }
@@ -233,11 +236,12 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
         try {
             if (fusedLocationProviderClient != null) {
-                // The permission result does not gate anything; getLastLocation is called either
-                // way, and a SecurityException falls through to the catch below.
-                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                        || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    // The permission result is not acted upon here.
+                // Without either location permission the system is asked for it; the user taps
+                // again once it is granted.
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_REQUEST);
+                    return;
                 }
 
                 // Get the most recent location currently available.
@@ -245,12 +249,10 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
 
-                        // getResult throws if the task failed, so the exception escapes this
-                        // listener rather than reaching the outer catch.
-                        Location location = task.getResult();
+                        // A failed task counts as no location (getResult would throw).
+                        Location location = task.isSuccessful() ? task.getResult() : null;
 
-                        // A null location or a longitude of exactly 0 silently drops the tap, and
-                        // no message is shown to the user.
+                        // A null location or a longitude of exactly 0 drops the tap with a message.
                         if (location != null && location.getLongitude() != 0) {
                             latitude = location.getLatitude();
                             longitude = location.getLongitude();
@@ -258,7 +260,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
                             // empty-field toasts also depend on having a location.
                             if (validation())
                                 setChangePassword();
-                        }
+                        } else
+                            Toast.makeText(ChangePasswordActivity.this, "Please Try Again, Unable to get your location", Toast.LENGTH_SHORT).show();
 
                     }
                 });

@@ -118,6 +118,7 @@ public class ClientBillActivity extends AppCompatActivity {
     private ScrollView scrollviewpdf;
     private double longitude, latitude;
     private FusedLocationProviderClient mFusedLocationClient;
+    private static final int LOCATION_PERMISSION_REQUEST = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -225,10 +226,11 @@ public class ClientBillActivity extends AppCompatActivity {
 
         try {
             if (fusedLocationClient != null) {
-                // If neither location permission is granted, the method returns without asking for
-                // permission or telling the user. In that case the search button does nothing.
+                // If neither location permission is granted, the system is asked for it and the
+                // method returns; the user searches again once it is granted.
                 if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                         ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_REQUEST);
                     return;
                 }
                 fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
@@ -236,16 +238,19 @@ public class ClientBillActivity extends AppCompatActivity {
                     public void onComplete(@NonNull Task<Location> task)
                     {
 
-                        Location lastLocation = task.getResult();
-                        // A missing location, or a longitude of exactly 0.0, counts as no fix. The
-                        // bill list is requested only when a fix exists, so a device with no last
-                        // location never sends the request.
+                        Location lastLocation = task.isSuccessful() ? task.getResult() : null;
+                        // A failed task, a missing location, or a longitude of exactly 0.0, counts
+                        // as no fix. The bill list is requested only when a fix exists; without one
+                        // the user is asked to try again.
                         if( lastLocation != null && lastLocation.getLongitude() != 0.0D) {
 
                             latitude = lastLocation.getLatitude();
                             longitude = lastLocation.getLongitude();
                             ClientBillList();
 
+                        }
+                        else {
+                            Toast.makeText(ClientBillActivity.this, "Please Try Again, Unable to get your location", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -325,6 +330,7 @@ public class ClientBillActivity extends AppCompatActivity {
                     if (pd.isShowing()) {
                         pd.dismiss();
                     }
+                    alert.showAlertDialog(ClientBillActivity.this, "Status", e.toString(), false);
                 }
 
             }
@@ -612,6 +618,7 @@ public class ClientBillActivity extends AppCompatActivity {
                                             pd.show();
 
                                         Type = "View";
+                                        filename = "";
                                          if(listID.size()>0)
                                         {
                                             for (String s : listID) {
@@ -625,12 +632,19 @@ public class ClientBillActivity extends AppCompatActivity {
                                                     // The file name is the text after '=' in the second
                                                     // '&'-separated part of the URL. For example,
                                                     // "x?a=1&file=B12" gives "B12". A URL without an '&'
-                                                    // and an '=' there throws at this point.
-                                                    String arr[] = id.split("\\&")[1].split("\\=");
-                                                    filename = arr[1];
+                                                    // and an '=' there leaves it empty.
+                                                    String arr[] = id.split("\\&");
+                                                    if (arr.length > 1 && arr[1].contains("="))
+                                                        filename = arr[1].split("\\=", -1)[1];
                                                 }
                                             }
                                         }
+                                         if (filename.isEmpty()) {
+                                             if (pd.isShowing())
+                                                 pd.dismiss();
+                                             Toast.makeText(ClientBillActivity.this, "No bill file for this row.", Toast.LENGTH_SHORT).show();
+                                             return;
+                                         }
 
                                          // The generated dispatcher runs downloadPaySlip only
                                          // after storage permissions are granted. Otherwise it
@@ -750,9 +764,9 @@ public class ClientBillActivity extends AppCompatActivity {
      * storage. It then shows the open prompt on the UI thread. It reads id and filename, which
      * were set by the last icon click.
      */
-    class DownloadFile extends AsyncTask<String, Void, Void> {
+    class DownloadFile extends AsyncTask<String, Void, Boolean> {
         @Override
-        protected Void doInBackground(String... strings) {
+        protected Boolean doInBackground(String... strings) {
             Date dt = new Date();
 
             String fileUrl = id;
@@ -776,16 +790,20 @@ public class ClientBillActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            FileDownloader.downloadFile(fileUrl, mediaFile);
-            return null;
+            return FileDownloader.downloadFile(fileUrl, mediaFile);
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean downloaded) {
+            super.onPostExecute(downloaded);
 
-            // onPostExecute runs on the UI thread, so dialogs and views can be changed here.
+            // onPostExecute runs on the UI thread, so dialogs and views can be changed here. A
+            // failed download shows a message instead of the open prompt.
             pd.dismiss();
+            if (!downloaded) {
+                Toast.makeText(ClientBillActivity.this, "Unable to download the bill, try again later", Toast.LENGTH_SHORT).show();
+                return;
+            }
             rlmsg.setVisibility(View.VISIBLE);
 
             btnOPen.setOnClickListener(new View.OnClickListener() {
@@ -812,7 +830,7 @@ public class ClientBillActivity extends AppCompatActivity {
                         //Setting Flags
                         target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         target.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        target.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
                         // Because the chooser may hand the URI to any matching app, read and write
                         // access is granted to each app that can view PDFs.

@@ -66,6 +66,7 @@ public class DeliveryActivity extends AppCompatActivity {
     private TableLayout tblBack;
     LinearLayout linear_record, linear_details, linear_tracking, llnTotal;
     private double latitude, longitude;
+    private static final int LOCATION_PERMISSION_REQUEST = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,7 +200,7 @@ public class DeliveryActivity extends AppCompatActivity {
 
     /**
      * Reads the last known location and fetches the list only when one is available; without a
-     * granted location permission it returns silently and nothing loads.
+     * granted location permission it asks for it and returns, and nothing loads.
      */
     private void registerForLocationUpdates() {
 
@@ -212,18 +213,21 @@ public class DeliveryActivity extends AppCompatActivity {
                 // Either fine or coarse permission is enough; the request proceeds unless both are
                 // denied.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_REQUEST);
                     return;
                 } else {
                     mFusedLocationProviderClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(@NonNull Task<Location> task) {
-                            Location location = task.getResult();
-                            // A null location or a longitude of exactly 0.0 is treated as no fix,
-                            // so the list is not requested.
+                            Location location = task.isSuccessful() ? task.getResult() : null;
+                            // A failed task, a null location or a longitude of exactly 0.0 is
+                            // treated as no fix, so the list is not requested and the user is told.
                             if (location != null && location.getLongitude() != 0.0) {
                                 latitude = location.getLatitude();
                                 longitude = location.getLongitude();
                                 DeliveryList();
+                            } else {
+                                Toast.makeText(DeliveryActivity.this, "Please Try Again, Unable to get your location", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -296,6 +300,7 @@ public class DeliveryActivity extends AppCompatActivity {
                     if (pd.isShowing()) {
                         pd.dismiss();
                     }
+                    alert.showAlertDialog(DeliveryActivity.this, "Status", e.toString(), false);
                 }
 
             }

@@ -10,13 +10,14 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Streams a URL's body into a file, reading up to one megabyte per chunk.
+ * Streams a URL's body into a file, reading up to one megabyte per chunk, and tells whether the
+ * whole body was saved.
  */
 class FileDownloader {
     
     private static final int  MEGABYTE = 1024 * 1024;
 
-    public static void downloadFile(String fileUrl, File directory) {
+    public static boolean downloadFile(String fileUrl, File directory) {
         try {
 
             URL url = new URL(fileUrl);
@@ -24,6 +25,7 @@ class FileDownloader {
             HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
             urlConnection.connect();
 
+            // An error status throws here, so nothing is written for it.
             InputStream inputStream = urlConnection.getInputStream();
             // The parameter named directory is opened as the target file itself, so it must be a
             // file path.
@@ -32,13 +34,19 @@ class FileDownloader {
 
             byte[] buffer = new byte[MEGABYTE];
             int bufferLength = 0;
-            // Copying stops when read returns -1 at end of stream; exceptions are only printed and
-            // the stream is then left open.
-            while((bufferLength = inputStream.read(buffer)) > 0 ){
+            // Copying stops when read returns -1 at end of stream; the streams and the connection
+            // are closed whether or not it completes.
+            try {
+                while((bufferLength = inputStream.read(buffer)) > 0 ){
 
-                fileOutputStream.write(buffer, 0, bufferLength);
+                    fileOutputStream.write(buffer, 0, bufferLength);
+                }
+            } finally {
+                fileOutputStream.close();
+                inputStream.close();
+                urlConnection.disconnect();
             }
-            fileOutputStream.close();
+            return true;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -47,5 +55,6 @@ class FileDownloader {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 }

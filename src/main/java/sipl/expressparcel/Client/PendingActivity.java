@@ -65,6 +65,7 @@ public class PendingActivity extends AppCompatActivity
 		LinearLayout llnTotal;
 		LinearLayout                       linear_tracking, linear_details, linear_record;
 		TextView  txtTotalRecords;
+		private static final int LOCATION_PERMISSION_REQUEST = 1;
 		@Override
 		protected void onCreate (Bundle savedInstanceState)
 			{
@@ -219,11 +220,12 @@ public class PendingActivity extends AppCompatActivity
 					{
 						if (fusedLocationProviderClient != null)
 							{
-								// If neither fine nor coarse location is granted, this returns
-								// without requesting them. The pending list then never loads, and
-								// the user sees no message.
+								// If neither fine nor coarse location is granted, this asks for
+								// them and returns. The pending list loads on the next date change
+								// once they are granted.
 								if (ActivityCompat.checkSelfPermission (this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission (this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 									{
+										ActivityCompat.requestPermissions (this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_REQUEST);
 										return;
 									}
 
@@ -233,9 +235,10 @@ public class PendingActivity extends AppCompatActivity
 									public void onComplete (@NonNull Task<Location> task)
 										{
 											// getLastLocation may produce null even with
-											// permission granted. In that case nothing is loaded
-											// and no message is shown.
-											Location location = task.getResult ();
+											// permission granted, and a failed task counts the
+											// same. Nothing is loaded then, and the user is asked
+											// to try again.
+											Location location = task.isSuccessful () ? task.getResult () : null;
 											if (location != null)
 												{
 													// A fix with longitude exactly 0.0 is treated as
@@ -246,7 +249,11 @@ public class PendingActivity extends AppCompatActivity
 															longitude = location.getLongitude ();
 															PendingList();
 														}
+													else
+														Toast.makeText (PendingActivity.this, "Please Try Again, Unable to get your location", Toast.LENGTH_SHORT).show ();
 												}
+											else
+												Toast.makeText (PendingActivity.this, "Please Try Again, Unable to get your location", Toast.LENGTH_SHORT).show ();
 										}
 								});
 							}
@@ -279,8 +286,8 @@ public class PendingActivity extends AppCompatActivity
 					@Override
 					public void onStringResponse (String response)
 						{
-							// A null or empty response leaves the progress dialog showing, because
-							// it is dismissed only inside this branch or on error.
+							// The progress dialog is dismissed inside this branch, in the else for
+							// a null or empty response, or on error.
 							if (response != null && !response.isEmpty ())
 								{
 									if (pd.isShowing ())
@@ -316,11 +323,14 @@ public class PendingActivity extends AppCompatActivity
 											e.printStackTrace ();
 											// A malformed body or a missing Table key lands here.
 											// The previous table and visibility state stay as they
-											// were.
+											// were, and the error is shown.
 											if (pd.isShowing ())
 												pd.dismiss ();
+											alert.showAlertDialog (PendingActivity.this, "Status", e.toString (), false);
 										}
 								}
+							else if (pd.isShowing ())
+								pd.dismiss ();
 						}
 
 					@Override

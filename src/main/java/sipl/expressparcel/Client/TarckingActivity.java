@@ -90,6 +90,7 @@ public class TarckingActivity extends AppCompatActivity {
      * started from the tracking menu item.
      */
     private static final int BAR_SCANNER_CODE = 49374;
+    private static final int LOCATION_PERMISSION_REQUEST = 1;
 
     /**
      * Passed to IntentIntegrator.setDesiredBarcodeFormats; nothing in this class adds entries to
@@ -282,20 +283,22 @@ public class TarckingActivity extends AppCompatActivity {
             Looper loop = Looper.myLooper();
 
             if (fusedLocationClient != null) {
-                // With neither fine nor coarse location permission granted the method returns with
-                // no message and no request; permission is not asked for here.
+                // With neither fine nor coarse location permission granted the method asks for it
+                // and returns without a request; the user presses the button again once granted.
                 if (ActivityCompat.checkSelfPermission(TarckingActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(TarckingActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // No location permission granted.
+                    ActivityCompat.requestPermissions(TarckingActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_REQUEST);
                     return;
                 }
                 fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
-                        Location location = task.getResult();
-                        // A null location, or one whose longitude is exactly 0.0, ends the chain
-                        // here without a request or a message; only a fix with a non-zero
-                        // longitude reaches TrackingAwbNo.
+                        Location location = task.isSuccessful() ? task.getResult() : null;
+                        // A failed task, a null location, or one whose longitude is exactly 0.0,
+                        // ends the chain here with a message and no request; only a fix with a
+                        // non-zero longitude reaches TrackingAwbNo.
                         if (location == null || location.getLongitude() == 0.0) {
+                            Toast.makeText(TarckingActivity.this, "Please Try Again, Unable to get your location", Toast.LENGTH_SHORT).show();
                         } else {
                             latitude = location.getLatitude();
                             longitude = location.getLongitude();
@@ -352,9 +355,9 @@ public class TarckingActivity extends AppCompatActivity {
                         JSONObject object = new JSONObject(response);
                         JSONArray jsonArray = object.getJSONArray("Table");
                         JSONArray jsonArrayDetails = object.getJSONArray("Table1");
-                        // Only when both arrays are empty is the no-record panel shown here; when
-                        // just one is empty, its show method fails reading index 0 and reports
-                        // that through its own catch.
+                        // Only when both arrays are empty is the no-record panel shown here; an
+                        // empty Table fails reading index 0 and reports that through its own
+                        // catch, while an empty Table1 just leaves the details panel hidden.
                         if (jsonArray.length() == 0 && jsonArrayDetails.length() == 0) {
                             linear_record.setVisibility(View.VISIBLE);
                         } else {
@@ -372,6 +375,9 @@ public class TarckingActivity extends AppCompatActivity {
                         linear_record.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     alert.showAlertDialog(TarckingActivity.this, "Error", "Response is Empty.", false);
                 }
             }
@@ -379,7 +385,7 @@ public class TarckingActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 alert.showAlertDialog(TarckingActivity.this, "Error", volleyError.toString(), false);
-                if (pd.isShowing()) {
+                if (pd != null && pd.isShowing()) {
                     pd.dismiss();
                 }
             }
@@ -503,10 +509,10 @@ public class TarckingActivity extends AppCompatActivity {
         trackingDetailsModels.clear();
         try {
             JSONArray jsonArrays = new JSONArray(response);
-            JSONObject jsonObjectss = jsonArrays.getJSONObject(0);
-            // An Error object leaves the list empty and the details panel hidden as the click
-            // handler left it.
-            if (jsonObjectss.has("Error")) {
+            JSONObject jsonObjectss = jsonArrays.optJSONObject(0);
+            // An empty array or an Error object leaves the list empty and the details panel hidden
+            // as the click handler left it.
+            if (jsonObjectss == null || jsonObjectss.has("Error")) {
 
             } else {
 
@@ -781,6 +787,10 @@ public class TarckingActivity extends AppCompatActivity {
             if(position%2!=0){
                 holder.txtValue.setBackgroundColor(Color.argb(255,184,204,250));
                 holder.txtKey.setBackgroundColor(Color.argb(255,184,204,250));
+            } else {
+                // a recycled holder of an odd row loses its tint
+                holder.txtValue.setBackgroundColor(Color.TRANSPARENT);
+                holder.txtKey.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 

@@ -68,6 +68,7 @@ public class UndeliveryActivity extends AppCompatActivity {
     // fusedLocationProviderClient
     private FusedLocationProviderClient mFusedLocationClient;
     private double latitude, longitude;
+    private static final int LOCATION_PERMISSION_REQUEST = 1;
 
 
     @Override
@@ -209,30 +210,33 @@ public class UndeliveryActivity extends AppCompatActivity {
 
             if (fusedLocationProviderClient != null) {
 
-                // Without either location permission the method returns quietly, so the undelivery
-                // list is never requested from here.
+                // Without either location permission the method asks for it and returns, so the
+                // undelivery list is requested only once it is granted.
                 if (ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_REQUEST);
                     return;
                 }
 
-                // The list request depends on the last known location. If that is null or has
-                // longitude 0.0, DeliveryList is never called and the screen keeps its previous
-                // contents without any message.
+                // The list request depends on the last known location. If the task fails, or the
+                // location is null or has longitude 0.0, DeliveryList is not called and the user is
+                // asked to try again.
                 fusedLocationProviderClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
-                        Location currentLoc = task.getResult();
+                        Location currentLoc = task.isSuccessful() ? task.getResult() : null;
                         // A zero longitude counts the same as having no location.
                         if (currentLoc != null && currentLoc.getLongitude() != 0.0) {
                             latitude = currentLoc.getLatitude();
                             longitude = currentLoc.getLongitude();
 
                             DeliveryList();
+                        } else {
+                            Toast.makeText(UndeliveryActivity.this, "Please Try Again, Unable to get your location", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -281,8 +285,7 @@ public class UndeliveryActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("Table");
                     // An empty "Table" array shows the no-record view and hides the total. A
-                    // missing "Table" key throws and is only logged, leaving the previous table on
-                    // screen.
+                    // missing "Table" key throws, and the error is shown over the previous table.
                     if (jsonArray.length() != 0) {
                         llnTotal.setVisibility(View.VISIBLE);
                         txTotalRecords.setText(String.valueOf(jsonArray.length()));
@@ -302,6 +305,7 @@ public class UndeliveryActivity extends AppCompatActivity {
                     e.printStackTrace();
                     if (pd.isShowing())
                         pd.dismiss();
+                    alert.showAlertDialog(UndeliveryActivity.this, "Status", e.toString(), false);
                 }
             }
 
