@@ -1,6 +1,7 @@
 package sipl.expressparcel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -131,5 +132,23 @@ public class EntryFormTest extends AppHarness {
         waitFor("the server's answer", () -> LoginTest.dialogText().equals("Status: UPD"));
         assertEquals("DELIVERED Meena Shah", server.packetField("EP10002", "Status") + " "
                 + server.packetField("EP10002", "Receiver"));
+        assertFalse(server.packetField("EP10002", "PodImage").isEmpty());
+    }
+
+    @Test
+    public void failedRequests_closeTheWaitDialog() {
+        EntryForm entry = openEntry(0);
+        sign(entry);
+        server.stop();
+        save(entry);
+        waitFor("the upload's error", () -> LoginTest.dialogText().startsWith("Status: ")
+                && !LoginTest.dialogText().contains("Packet Updated"));
+        assertFalse(waitDialogShowing());
+
+        // A master table still empty when the form opens offline
+        new DataBaseHandler(app).getWritableDatabase().delete("PacketStatus", null, null);
+        open(EntryForm.class, entry.getIntent());
+        waitFor("the master's error", () -> LoginTest.dialogText().startsWith("Error: "));
+        assertFalse(waitDialogShowing());
     }
 }

@@ -2,6 +2,7 @@ package sipl.expressparcel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -107,6 +108,7 @@ public class PickUpTest extends AppHarness {
 
         AlertDialog done = save(entry);
         assertEquals("Sucessfully Saved and Uploaded", message(done));
+        assertEquals("3 4.5", server.pickupField("PR5001", "PickedQty") + " " + server.pickupField("PR5001", "PickedWt"));
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PickUpActivity after = list(open(PickUpActivity.class, waitForStarted(entry)), 1);
         View row = ((RecyclerView) after.findViewById(R.id.recPickupList)).getChildAt(0);
@@ -115,6 +117,23 @@ public class PickUpTest extends AppHarness {
         // The list opened before the save still offers PR5001: saving it again gets the server's text
         PickUpEntry again = open(PickUpEntry.class, tapRow(list, 0));
         assertEquals("Pickup request PR5001 is already closed.", message(save(again)));
+    }
+
+    @Test
+    public void noLocationOrNoServer_userIsTold() {
+        PickUpActivity list = openList(2);
+        PickUpEntry entry = open(PickUpEntry.class, tapRow(list, 0));
+        noLocationFix();
+        entry.findViewById(R.id.linearSave).performClick();
+        waitFor("the toast", () -> "Please Try Again, Unable to get your location".equals(ShadowToast.getTextOfLatestToast()));
+        denyLocation();
+        entry.findViewById(R.id.linearSave).performClick();
+        assertNotNull(shadowOf(entry).getLastRequestedPermission());
+
+        server.stop();
+        list.findViewById(R.id.btnRefreshCaseLists).performClick();
+        waitFor("the error", () -> LoginTest.dialogText().startsWith("Error: "));
+        assertFalse(waitDialogShowing());
     }
 
     @Test

@@ -237,7 +237,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
     int TotalUpdated = 0;
     /**
      * Shared progress dialog shown before every Volley request. The response callbacks dismiss it
-     * only when the response body is non-empty.
+     * on every reply, empty or not, and on a network error.
      */
     private Dialog pd;
     /**
@@ -434,7 +434,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
             CustomVolley.getInstance().postVolley(EntryForm.this, ApplicationConfiguration.Base_URL, paramsMap, TAG, new CustomVolley.IRequestCallbacks() {
                 @Override
                 public void onStringResponse(String response) {
-                    // A null or empty body leaves the progress dialog showing and only reports
+                    // A null or empty body dismisses the progress dialog and reports
                     // "Response is Empty."
                     if (response != null && !response.isEmpty()) {
                         if (pd.isShowing())
@@ -468,13 +468,16 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                             alert.showAlertDialog(EntryForm.this, "Error", e.getMessage(), false);
                         }
                     } else {
+                        if (pd.isShowing())
+                            pd.dismiss();
                         alert.showAlertDialog(EntryForm.this, "Error", "Response is Empty.", false);
                     }
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // On a network error the progress dialog is not dismissed by this callback.
+                    if (pd.isShowing())
+                        pd.dismiss();
                     alert.showAlertDialog(EntryForm.this, "Error", error.getMessage(), false);
                 }
             });
@@ -534,12 +537,16 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                             alert.showAlertDialog(EntryForm.this, "Error", e.getMessage(), false);
                         }
                     } else {
+                        if (pd.isShowing())
+                            pd.dismiss();
                         alert.showAlertDialog(EntryForm.this, "Error", "Response is Empty.", false);
                     }
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd.isShowing())
+                        pd.dismiss();
                     alert.showAlertDialog(EntryForm.this, "Error", error.getMessage(), false);
                 }
             });
@@ -598,12 +605,16 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                             alert.showAlertDialog(EntryForm.this, "Error", e.getMessage(), false);
                         }
                     } else {
+                        if (pd.isShowing())
+                            pd.dismiss();
                         alert.showAlertDialog(EntryForm.this, "Error", "Response is Empty.", false);
                     }
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd.isShowing())
+                        pd.dismiss();
                     alert.showAlertDialog(EntryForm.this, "Error", error.getMessage(), false);
                 }
             });
@@ -668,12 +679,16 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                             alert.showAlertDialog(EntryForm.this, "Error", e.getMessage(), false);
                         }
                     } else {
+                        if (pd.isShowing())
+                            pd.dismiss();
                         alert.showAlertDialog(EntryForm.this, "Error", "Response is Empty.", false);
                     }
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd.isShowing())
+                        pd.dismiss();
                     alert.showAlertDialog(EntryForm.this, "Error", error.getMessage(), false);
                 }
             });
@@ -925,7 +940,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
             photoFile = getPhotoFileUri(orderTimeStamp);
             // The authority string must match the provider declared for this app, or getUriForFile
             // throws and the catch below ends the attempt without opening the camera.
-            Uri fileUri = FileProvider.getUriForFile(EntryForm.this, "sipl.expressparcel.provider", photoFile);
+            fileUri = FileProvider.getUriForFile(EntryForm.this, "sipl.expressparcel.provider", photoFile);
             captureImageIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                     fileUri);
             // The camera is started only when some activity can handle ACTION_IMAGE_CAPTURE;
@@ -969,8 +984,8 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
     }
 
     /**
-     * Keeps fileUri across recreation. The capture itself is tracked through photoFile, which is
-     * not saved here.
+     * Keeps fileUri and photoFile across recreation, so a capture that returns to a recreated
+     * screen still finds its file.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -978,6 +993,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
 
         // save file uri in bundle
         outState.putParcelable("file_uri", fileUri);
+        outState.putSerializable("photo_file", photoFile);
     }
 
     @Override
@@ -986,6 +1002,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
 
         // get the file url
         fileUri = savedInstanceState.getParcelable("file_uri");
+        photoFile = (File) savedInstanceState.getSerializable("photo_file");
     }
 
     /**
@@ -1072,6 +1089,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
             imgphoto.setBackgroundResource(R.drawable.imageborder);
 
         } catch (NullPointerException e) {
+            ShowMessage("Sorry! Failed to capture image");
         }
     }
 
@@ -1553,8 +1571,8 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
 
     /**
      * Posts one POD record to the Base_URLs endpoint. It sends the AWB, status, receiver name,
-     * remark, location, signature and remarks, with the other keys present but empty, and shows
-     * the server's first "Msg" row in a dialog.
+     * remark, location, signature, photo and remarks, with the other keys present but empty, and
+     * shows the server's first "Msg" row in a dialog.
      */
     public void saveRecordOnLive(PodGetterSetter podGetterSetter) {
         // save the data on server
@@ -1579,7 +1597,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
         paramsMap.put("BCode", "");
         paramsMap.put("Latitude", latitude);
         paramsMap.put("Longitude", longitude);
-        paramsMap.put("PodImage", "");
+        paramsMap.put("PodImage", podGetterSetter.getPODPic() != null ? podGetterSetter.getPODPic() : "");
         paramsMap.put("AccessKey", ApplicationConfiguration.GetToken());
         paramsMap.put("Signature", podGetterSetter.getSignature() != null ? podGetterSetter.getSignature() : "");
         paramsMap.put("PodRemarks", podGetterSetter.getPODRemarks());
@@ -1590,8 +1608,8 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
         CustomVolley.getInstance().postVolley(EntryForm.this, ApplicationConfiguration.Base_URLs, paramsMap, TAG, new CustomVolley.IRequestCallbacks() {
             @Override
             public void onStringResponse(String response) {
-                // An empty or null body neither dismisses the progress dialog nor shows any
-                // message.
+                // An empty or null body dismisses the progress dialog and reports
+                // "Response is Empty."
                 if (response != null && !response.isEmpty()) {
                     if (pd.isShowing())
                         pd.dismiss();
@@ -1620,11 +1638,17 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                     } catch (JSONException e) {
                         alert.showAlertDialog(EntryForm.this, "Status", e.getMessage(), false);
                     }
+                } else {
+                    if (pd.isShowing())
+                        pd.dismiss();
+                    alert.showAlertDialog(EntryForm.this, "Status", "Response is Empty.", false);
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pd.isShowing())
+                    pd.dismiss();
                 alert.showAlertDialog(EntryForm.this, "Status", error.getMessage(), false);
             }
         });

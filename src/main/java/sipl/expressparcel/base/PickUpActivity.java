@@ -130,8 +130,8 @@ public class PickUpActivity extends Activity implements View.OnClickListener {
         CustomVolley.getInstance().postVolley(PickUpActivity.this, ApplicationConfiguration.Base_URL, params, TAG, new CustomVolley.IRequestCallbacks() {
             @Override
             public void onStringResponse(String response) {
-                // The progress dialog is dismissed only for a non-empty reply; a null or empty
-                // reply leaves it showing, and parsing then fails into the catch below.
+                // The progress dialog is dismissed here for a non-empty reply; a null or empty
+                // reply fails parsing, and the catch below dismisses it.
                 if (response != null && !response.isEmpty()) {
                     pdialog.dismiss();
                 }
@@ -186,7 +186,12 @@ public class PickUpActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     // Any parse failure, including a missing field, aborts the whole load and
-                    // shows the exception message.
+                    // shows the exception message. The adapter is told of the rows already
+                    // cleared and refilled in the shared list.
+                    if (pdialog.isShowing())
+                        pdialog.dismiss();
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
                     alert.showAlertDialog(PickUpActivity.this, "Error", e.getMessage(), false);
 
                 }
@@ -195,7 +200,8 @@ public class PickUpActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The progress dialog is not dismissed on a network error.
+                if (pdialog.isShowing())
+                    pdialog.dismiss();
                 alert.showAlertDialog(PickUpActivity.this, "Error", error.getMessage(), false);
             }
         });

@@ -98,6 +98,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
     private static String TAG = PickUpEntry.class.getSimpleName();
 
     public static final int SIGNATURE_ACTIVITY = 1;
+    private static final int LOCATION_PERMISSION_CODE = 2;
     private Button btnRest;
     ProgressDialog pdialog;
 
@@ -476,21 +477,21 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
         try {
             if (fusedLocationProviderClient != null) {
                 // The save goes ahead if either fine or coarse location permission is granted. If
-                // neither is granted, the method returns without saving and without asking for
-                // permission.
+                // neither is granted, the permission is asked for and the method returns; the user
+                // saves again after granting it.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_CODE);
                     return;
                 }
 
                 // The save waits for the last known location instead of requesting a fresh fix. If
-                // the location is null or its longitude is exactly 0, savePickUp is never called
-                // and the user gets no message.
+                // the location is null or its longitude is exactly 0, savePickUp is not called and
+                // the user is asked to try again.
                 fusedLocationProviderClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
-                        // getResult throws if the task failed. That exception is raised inside the
-                        // callback, after the outer try block has already returned.
-                        Location location = task.getResult();
+                        // A failed task is treated like a missing location.
+                        Location location = task.isSuccessful() ? task.getResult() : null;
                         if (location != null) {
                             if (location.getLongitude() != 0) {
                                 latitude = location.getLatitude();
@@ -500,7 +501,11 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
                                 } catch (IOException e) {
                                     alert.showAlertDialog(PickUpEntry.this, "Error", e.getMessage(), false);
                                 }
+                            } else {
+                                Toast.makeText(PickUpEntry.this, "Please Try Again, Unable to get your location", Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            Toast.makeText(PickUpEntry.this, "Please Try Again, Unable to get your location", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -517,14 +522,14 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
     }
     public void savePickUp() throws IOException {
         String PickupRunsheetNo,PickUpRequestNo,PickUpStatus,Reason,AddAwbDetails;
-        String PickedQty,PickedWt;
+        String PickedQty="",PickedWt="";
 
         PickupRunsheetNo=txtRunsheetNo.getText().toString().trim();
         PickUpRequestNo=txtRequestNo.getText().toString().trim();
         Reason=txtRemarks.getText ().toString ().trim ();
 
-        // Pieces and weight are read only when non-empty. They are not added to the request
-        // parameters.
+        // Pieces and weight are read only when non-empty, and are sent as empty strings
+        // otherwise.
         if (!txtPieces.getText ().toString ().trim ().equalsIgnoreCase("")){
             PickedQty=txtPieces.getText ().toString ().trim ();
         }
@@ -562,11 +567,14 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
         param.put("BCode","");
         param.put("AddAwbDetails",AddAwbDetails);
         param.put("CompanyCode","");
-        // The date and time are captured once in onCreate. A screen left open for a while sends
-        // the time it was opened, not the time of saving.
+        // The date and time are taken again here, so the time of saving is sent.
+        localTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
+        dates = new CustomDatePicker().getCurrentDate();
         param.put("PickUpDate",dates);
         param.put("PickUpTime",localTime);
         param.put("CheckRequestNo",Type);
+        param.put("PickedQty",PickedQty);
+        param.put("PickedWt",PickedWt);
 
 
         if (pdialog!=null){
