@@ -1,6 +1,7 @@
 package sipl.expressparcel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,13 +87,16 @@ public class CaseListTest extends AppHarness {
     }
 
     @Test
-    public void pendingTab_listsTodaysPacketsOnce() {
+    public void pendingTab_listsTodaysPacketsOnce() throws Exception {
+        // EP10002 comes without an address (a JSON null)
+        server = EmployeeMenuTest.reseed(server, "Address=22 Hill Road, Bandra West, Mumbai | ", "");
         NewCaseListActivity list = open(NewCaseListActivity.class, caseListIntent());
         assertEquals(TODAY, awbs(list, R.id.recPendinglist, 4, null));
         assertEquals("Total Records: 4", total(list));
 
         RecyclerView rec = list.findViewById(R.id.recPendinglist);
         RecyclerView.Adapter<?> first = rec.getAdapter();
+        assertEquals("", ((TextView) row(rec, 1).findViewById(R.id.tvAddress)).getText().toString());
         list.findViewById(R.id.llRefresh).performClick();
         assertEquals(TODAY, awbs(list, R.id.recPendinglist, 4, first));
         assertEquals(4, new DataBaseHandlerSelect(app).getRecordCount("PODDetail"));
@@ -144,5 +148,10 @@ public class CaseListTest extends AppHarness {
                 .equals("Runsheet Information: Your previous runsheet not closed unable to fetch data"));
         assertEquals("Total Records: 1", total(list));
         assertEquals(4, new DataBaseHandlerSelect(app).getRecordCount("PODDetail"));
+
+        server.stop();
+        list.findViewById(R.id.llRefresh).performClick();
+        waitFor("the network error", () -> LoginTest.dialogText().startsWith("Error: "));
+        assertFalse(waitDialogShowing());
     }
 }

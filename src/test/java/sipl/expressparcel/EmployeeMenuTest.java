@@ -1,6 +1,7 @@
 package sipl.expressparcel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,16 +10,23 @@ import android.widget.TextView;
 
 import com.sipl.expressparcel.R;
 
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import sipl.expressparcel.Client.TarckingActivity;
+import sipl.expressparcel.backend.BackendServer;
 import sipl.expressparcel.base.PickUpActivity;
+import sipl.expressparcel.configuration.ApplicationConfiguration;
 import sipl.expressparcel.databseOperation.DataBaseHandlerInsert;
 import sipl.expressparcel.databseOperation.DataBaseHandlerSelect;
 import sipl.expressparcel.newActivities.DeliveryReportActivity;
@@ -35,6 +43,19 @@ public class EmployeeMenuTest extends AppHarness {
     private static String tile(NewOptionsActivity menu, int id) {
         menu.findViewById(id).performClick();
         return waitForStarted(menu).getComponent().getClassName();
+    }
+
+    /** Starts the backend again on a copy of its seed with one text replaced. */
+    static BackendServer reseed(BackendServer old, String from, String to) throws Exception {
+        old.stop();
+        Path seed = Files.createTempFile("seed", ".txt");
+        Files.writeString(seed, Files.readString(Paths.get("stubs/backend/seed.txt")).replace(from, to));
+        System.setProperty("backend.seed", seed.toString());
+        try {
+            return BackendServer.start(URI.create(ApplicationConfiguration.SERVER).getPort());
+        } finally {
+            System.clearProperty("backend.seed");
+        }
     }
 
     @Test
@@ -80,5 +101,21 @@ public class EmployeeMenuTest extends AppHarness {
                 "DOOR LOCKED : R02", "REFUSED BY CONSIGNEE : R04"), db.GetRCRemarks());
         assertEquals(Arrays.asList("Select Negative Remarks", "PACKET DAMAGED", "COD AMOUNT NOT READY",
                 "FUTURE DELIVERY REQUESTED"), db.GetPODRemarksMaster());
+    }
+
+    @Test
+    public void refreshMaster_errorRowKeepsMasterRows() throws Exception {
+        NewOptionsActivity menu = loginEmployee();
+        new DataBaseHandlerInsert(app).addRecordIntoPacketStatusTable(
+                Collections.singletonList(new PacketStatusGetterSetter("9", "OLD STATUS")));
+        List<String> before = new DataBaseHandlerSelect(app).GetPacketStatus();
+        // The server no longer takes the app's key: each call answers with an Error row
+        server = reseed(server, "AccessKey=EXPRESSPARCEL-ANDROID", "AccessKey=OTHER");
+
+        menu.findViewById(R.id.btnRefreshMaster).performClick();
+        LoginTest.press(DialogInterface.BUTTON_POSITIVE);
+        waitFor("the error", () -> LoginTest.dialogText().equals("Error: Error"));
+        assertEquals(before, new DataBaseHandlerSelect(app).GetPacketStatus());
+        assertFalse(waitDialogShowing());
     }
 }

@@ -8,6 +8,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
@@ -52,6 +54,17 @@ public class UploadTest extends AppHarness {
         return ((TextView) row.findViewById(R.id.tvIsupdateonLive)).getText().toString();
     }
 
+    /** An upload with no location fix tells the user. */
+    private void noFixUpload(View row) {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        noLocationFix();
+        row.findViewById(R.id.btnUpload).performClick();
+        waitFor("the location answer", () -> "Please Try Again, Unable to get your location"
+                .equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
     @Test
     public void deliveredTab_uploadsUnsentRowOnce() {
         EntryForm entry = EntryFormTest.openEntry(0);
@@ -61,6 +74,7 @@ public class UploadTest extends AppHarness {
         View row = firstRow(list, R.id.recDeliveredList);
         assertEquals("No", sent(row));
         assertEquals("", server.packetField("EP10001", "Status"));
+        noFixUpload(row);
 
         row.findViewById(R.id.btnUpload).performClick();
         waitFor("the upload", () -> LoginTest.dialogText().equals("Status: Packet Updated Successfully"));
@@ -70,6 +84,8 @@ public class UploadTest extends AppHarness {
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(0);
         assertEquals("1 Packet(s) Updated On Live.", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        row.findViewById(R.id.btnUpload).performClick();
+        assertEquals("Packet Already Updated.", ShadowToast.getTextOfLatestToast());
 
         RecyclerView.Adapter<?> before = ((RecyclerView) list.findViewById(R.id.recDeliveredList)).getAdapter();
         list.findViewById(R.id.tabDelivered).performClick();
@@ -89,12 +105,15 @@ public class UploadTest extends AppHarness {
         assertEquals(Collections.singletonList("EP10003"), CaseListTest.awbs(list, R.id.recUnDeliveredList, 1, null));
         View row = firstRow(list, R.id.recUnDeliveredList);
         assertEquals("DOOR LOCKED : R02 No", ((TextView) row.findViewById(R.id.tvReason)).getText() + " " + sent(row));
+        noFixUpload(row);
 
         row.findViewById(R.id.btnUpload).performClick();
         waitFor("the upload", () -> LoginTest.dialogText().equals("Status: UPD"));
         assertEquals("UNDELIVERED DOOR LOCKED : R02", server.packetField("EP10003", "Status") + " "
                 + server.packetField("EP10003", "Reason"));
         assertEquals("1", new DataBaseHandlerSelect(app).GetPODListDelivered("UNDELIVERED").get(0).getIsUpdatedOnLive());
+        row.findViewById(R.id.btnUpload).performClick();
+        assertEquals("Packet Already Updated.", ShadowToast.getTextOfLatestToast());
 
         // Today's delivery report gives the packet's reason (ReceiverOrReason, the fifth column)
         DeliveryReportActivity report = open(DeliveryReportActivity.class, new Intent(app, DeliveryReportActivity.class)

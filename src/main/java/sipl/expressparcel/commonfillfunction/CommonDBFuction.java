@@ -78,9 +78,10 @@ public class CommonDBFuction {
                                 JSONArray jsonArray = jsonObject.getJSONArray("Table");
                                 // An empty "Table" array makes getJSONObject(0) throw
                                 // JSONException, which lands in the catch block below before any
-                                // table is cleared. An "Error" row only raises an alert;
-                                // processing goes on after it.
+                                // table is cleared. An "Error" row raises an alert and stops the
+                                // chain there, also before any table is cleared.
                                 if (jsonArray.getJSONObject(0).has("Error")) {
+                                    NewOptionsActivity.dismissDialog();
                                     alertDialog = CustomAlertDialog.getInstance().customAlertDialog(context, "Error", "Error", false, null, null, "ok", new CustomAlertDialog.CustomClickListener() {
                                         @Override
                                         public void onCustomClick() {
@@ -88,6 +89,7 @@ public class CommonDBFuction {
                                         }
                                     });
                                     alertDialog.show();
+                                    return;
                                 }
                                 // The old rows are cleared before the new ones are written, so
                                 // once this runs the table holds only what this response supplies.
@@ -116,6 +118,7 @@ public class CommonDBFuction {
                                         alertDialog.dismiss();
                                     }
                                 });
+                                alertDialog.show();
                             }
                         } else {
                             alert.showAlertDialog(context, "Error", "Response is Empty.", false);
@@ -150,6 +153,7 @@ public class CommonDBFuction {
                         // As in the first step, an empty array throws here and skips both the
                         // delete and the next request.
                         if (jsonArray.getJSONObject(0).has("Error")) {
+                            NewOptionsActivity.dismissDialog();
                             alertDialog = CustomAlertDialog.getInstance().customAlertDialog(context, "Error Status", "Error", false, null, null, "ok", new CustomAlertDialog.CustomClickListener() {
                                 @Override
                                 public void onCustomClick() {
@@ -157,6 +161,7 @@ public class CommonDBFuction {
                                 }
                             });
                             alertDialog.show();
+                            return;
                         }
                         DataBaseHandlerDelete deleteQuery = new DataBaseHandlerDelete(context);
                         // Cleared only after the response parses as an object with a "Table"
@@ -184,6 +189,7 @@ public class CommonDBFuction {
                                 alertDialog.dismiss();
                             }
                         });
+                        alertDialog.show();
                     }
                 } else {
                     alert.showAlertDialog(context, "Error", "Response is Empty.", false);
@@ -215,12 +221,15 @@ public class CommonDBFuction {
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray jsonArray = jsonObject.getJSONArray("Table");
                                 if (jsonArray.getJSONObject(0).has("Error")) {
+                                    NewOptionsActivity.dismissDialog();
                                     alertDialog = CustomAlertDialog.getInstance().customAlertDialog(context, "Error", "Error", false, null, null, "ok", new CustomAlertDialog.CustomClickListener() {
                                         @Override
                                         public void onCustomClick() {
                                             alertDialog.dismiss();
                                         }
                                     });
+                                    alertDialog.show();
+                                    return;
                                 }
                                 DataBaseHandlerDelete deleteQuery = new DataBaseHandlerDelete(context);
                                 deleteQuery.deleteTableRecord("RcRemarks");
@@ -248,6 +257,7 @@ public class CommonDBFuction {
                                         alertDialog.dismiss();
                                     }
                                 });
+                                alertDialog.show();
                             }
 
                         } else {
@@ -289,6 +299,8 @@ public class CommonDBFuction {
                                     alertDialog.dismiss();
                                 }
                             });
+                            alertDialog.show();
+                            return;
                         }
                         DataBaseHandlerDelete deleteQuery = new DataBaseHandlerDelete(context);
                         // Rows for this table come from the same "RcRemarks" key that the previous
@@ -315,6 +327,7 @@ public class CommonDBFuction {
                                 alertDialog.dismiss();
                             }
                         });
+                        alertDialog.show();
                     }
                 } else {
                     alert.showAlertDialog(context, "Error", "Response is Empty.", false);

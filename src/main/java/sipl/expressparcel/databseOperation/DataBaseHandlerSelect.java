@@ -199,6 +199,7 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
                     list.add(obj);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
         } catch (Exception ex) {
             // If getReadableDatabase throws, db is still null here and this close throws a
@@ -245,6 +246,7 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
                     list.add(obj);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
         } catch (Exception ex) {
             // As above, db is null here if opening the database was what failed.
@@ -306,8 +308,7 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
     /***To get complete POD data***/
     public List<PodGetterSetter> GetPODList() {
         List<PodGetterSetter> podList = new ArrayList<PodGetterSetter>();
-        // Only pending rows (isupdate=0) are returned. The cursor is never closed, and the
-        // database is closed only when at least one row was found.
+        // Only pending rows (isupdate=0) are returned.
         String query = "SELECT consignee,awbno,address,phone,invoiceamount,IsUpdatedOnLive,RunsheetNo,Runsheetdate ,BranchAddress ,IfNull(rcname,'') As RCName FROM " + Table_POD + " WHERE isupdate=0 ";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, null);
@@ -326,10 +327,9 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
                 obj.setRCName(cursor.getString(9));
                 podList.add(obj);
             } while (cursor.moveToNext());
-            // This close runs only on a non-empty result. The next five query methods follow the
-            // same pattern.
-            db.close();
         }
+        cursor.close();
+        db.close();
         return podList;
     }
 
@@ -450,8 +450,6 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
             List<String> AwbNoList = Arrays.asList(AwbNo.split(","));
             for (String awbno : AwbNoList) {
                 String query = "SELECT Consignee,IfNull(Awbno,'') As Awbno, IfNull(Address,'') As Address,IfNull(Phone,'') As Phone,IfNull(CodAmount,'') As CodAmount,IfNull(IsUpdatedOnLive,'') As IsUpdatedOnLive,IfNull(RunsheetNo,'') as RunsheetNo,IfNull(Runsheetdate,'') As Runsheetdate,IfNull(InvoiceAmount,'') As InvoiceAmount,IfNull(CreatedDate,'') As CreatedDate,IfNull(ServerDate,'') As ServerDate , ifNull(rcname,'') As RcName FROM " + Table_POD + " WHERE IsUpdate=1 And Awbno=? Order By IsUpdatedOnLive";
-                // A database is opened for each AWB number but closed only when that number
-                // matched a row.
                 SQLiteDatabase db = this.getReadableDatabase();
                 Cursor cursor = db.rawQuery(query, new String[]{awbno});
                 if (cursor.moveToFirst()) {
@@ -471,8 +469,9 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
                         obj.setRCName(cursor.getString(11));
                         podList.add(obj);
                     } while (cursor.moveToNext());
-                    db.close();
                 }
+                cursor.close();
+                db.close();
             }
         } else {
             String query = "SELECT Consignee,IfNull(Awbno,'') As Awbno, IfNull(Address,'') As Address,IfNull(Phone,'') As Phone,IfNull(CodAmount,'') As CodAmount,IfNull(IsUpdatedOnLive,'') As IsUpdatedOnLive,IfNull(RunsheetNo,'') as RunsheetNo,IfNull(Runsheetdate,'') As Runsheetdate,IfNull(InvoiceAmount,'') As InvoiceAmount,IfNull(CreatedDate,'') As CreatedDate,IfNull(ServerDate,'') As ServerDate , ifNull(rcname,'') As RcName FROM " + Table_POD + " WHERE IsUpdate=1 And Awbno=? Order By IsUpdatedOnLive";
@@ -495,8 +494,9 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
                     obj.setRCName(cursor.getString(11));
                     podList.add(obj);
                 } while (cursor.moveToNext());
-                db.close();
             }
+            cursor.close();
+            db.close();
         }
         return podList;
     }
@@ -602,6 +602,8 @@ public class DataBaseHandlerSelect extends DataBaseHandler {
             Cursor cur1 = db.rawQuery(delPktStatusSql, null);
             totalPkt = Integer.toString(cur.getCount());
             DeliveredPkt = Integer.toString(cur1.getCount());
+            cur.close();
+            cur1.close();
             db.close();
         } catch (Exception e) {
 

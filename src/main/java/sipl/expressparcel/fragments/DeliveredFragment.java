@@ -169,7 +169,8 @@ public class DeliveredFragment extends Fragment {
     }
     /**
      * Reads the last known location and, only when one is available, posts the record to the
-     * server with it; with no permission or no location nothing is sent and no message is shown.
+     * server with it; with no permission nothing is sent and no message is shown, with no
+     * location the user is asked to try again.
      */
     private void registerForLocationUpdates(final PodGetterSetter PodGetterSetter) {
         final FusedLocationProviderClient mFusedLocationClient = getFusedLocationProviderClient();
@@ -187,18 +188,20 @@ public class DeliveredFragment extends Fragment {
                         .addOnCompleteListener( new OnCompleteListener<Location>() {
                             @Override
                             public void onComplete(@NonNull Task<Location> task) {
-                                // getResult throws if the task failed, and that happens inside
-                                // this callback, outside the try block around the request.
-                                Location location = task.getResult();
+                                // A failed task is taken as no location.
+                                Location location = task.isSuccessful() ? task.getResult() : null;
                                 // A null location or a longitude of exactly 0.0 is treated as no
-                                // fix, so the record is not posted and the progress dialog is left
-                                // to the background task to close.
+                                // fix, so the record is not posted and the user is told.
                                 if (location != null && location.getLongitude() != 0.0) {
                                     // The coordinates are kept in fields because saveRecordOnLive
                                     // reads them from there, not from its argument.
                                     latitude = location.getLatitude();
                                     longitude = location.getLongitude();
                                     saveRecordOnLive(PodGetterSetter);
+                                } else {
+                                    if (pd.isShowing())
+                                        pd.dismiss();
+                                    Toast.makeText(getActivity(), "Please Try Again, Unable to get your location", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -255,9 +258,6 @@ public class DeliveredFragment extends Fragment {
             @Override
             public void onStringResponse(String result) {
                 if (result != null && !result.isEmpty()) {
-                    // pd is used here without a null check and is dismissed only on a non-empty
-                    // response; on an empty response or a network error it stays on screen until
-                    // onPostExecute closes it.
                     if (pd.isShowing())
                         pd.dismiss();
                     try {
@@ -276,12 +276,18 @@ public class DeliveredFragment extends Fragment {
                             // failed post leaves the row marked as not updated and it can be sent
                             // again.
                             DBObjUpd.funToUpdatePODDetail(PodGetterSetter.getAwbNo());
+                            PodGetterSetter.setIsUpdatedOnLive("1");
+                            recDeliveredList.getAdapter().notifyDataSetChanged();
                             Status = "Success";
                             // TotalUpdated keeps counting for the life of the fragment, so the
                             // notification text gives all successful uploads so far, not just this
                             // one.
                             TotalUpdated++;
                             long StatusD = DBObjUpd.updatePODInsertTable(PodGetterSetter.getAwbNo());
+                            // The user may have left the screen before the reply came: the packet
+                            // is marked above, but there is nothing left to show a dialog on.
+                            if (getActivity() == null)
+                                return;
                             // The success dialog appears only when the insert-table update changed
                             // at least one row; the notification is raised either way.
                             if (StatusD > 0) {
@@ -314,6 +320,8 @@ public class DeliveredFragment extends Fragment {
                                 "Response is Empty.", false);
                     }
                 } else {
+                    if (pd.isShowing())
+                        pd.dismiss();
                     alert.showAlertDialog(getActivity(), "Error",
                             "Response is Empty.", false);
                 }
@@ -321,7 +329,10 @@ public class DeliveredFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                alert.showAlertDialog(getActivity(), "Status", error.getMessage(), false);
+                if (pd.isShowing())
+                    pd.dismiss();
+                if (getActivity() != null)
+                    alert.showAlertDialog(getActivity(), "Status", error.getMessage(), false);
             }
         });
     }

@@ -198,8 +198,6 @@ public class PendingFragment extends Fragment {
             @Override
             public void onStringResponse(String response) {
                 if (response != null && !response.isEmpty()) {
-                    // The progress dialog is dismissed only on a non-empty response. On an empty
-                    // response or a network error it stays visible behind the alert.
                     if (pd.isShowing())
                         pd.dismiss();
 
@@ -232,12 +230,16 @@ public class PendingFragment extends Fragment {
                         alert.showAlertDialog(getActivity(), "Error", e.getMessage(), false);
                     }
                 } else {
+                    if (pd.isShowing())
+                        pd.dismiss();
                     alert.showAlertDialog(getActivity(), "Error", "Response is Empty.", false);
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pd.isShowing())
+                    pd.dismiss();
                 alert.showAlertDialog(getActivity(), "Error", error.getMessage(), false);
             }
         });
@@ -283,20 +285,17 @@ public class PendingFragment extends Fragment {
                             boolean isexist = dataBaseHandlerSelect.checkAwbNoForDuplication(jsonobject.getString("AwbNo"));
 
                             if (!isexist) {
-                                // In each ternary the null branch can only run when the value is
-                                // null, and then it calls a method on null. For any present value
-                                // the string is kept as returned, including the literal text
-                                // "null". For BAddress the condition is true whenever the value is
-                                // non-null, so the raw string is always stored.
+                                // A JSON null comes back as the text "null", which is stored as
+                                // an empty string.
                                 DBObjIns.addRecordIntoPODdetail(new PodGetterSetter(jsonobject.getString("ConsigneeCode"),
                                         jsonobject.getString("AwbNo"), jsonobject.getString("Invoice_Value"),
-                                        jsonobject.optString("Address") == null ? (jsonobject.optString("Address").equalsIgnoreCase("null") ? "" : jsonobject.optString("Address")) : jsonobject.optString("Address"),
+                                        jsonobject.optString("Address") != null ? (jsonobject.optString("Address").equalsIgnoreCase("null") ? "" : jsonobject.optString("Address")) : jsonobject.optString("Address"),
                                         jsonobject.getString("Phone"),
-                                        jsonobject.getString("RunsheetDate") == null ? (jsonobject.getString("RunsheetDate").equalsIgnoreCase("null") ? "" : jsonobject.getString("RunsheetDate")) : jsonobject.getString("RunsheetDate"),
-                                        jsonobject.getString("RunSheetNo") == null ? (jsonobject.getString("RunSheetNo").equalsIgnoreCase("null") ? "" : jsonobject.getString("RunSheetNo")) : jsonobject.getString("RunSheetNo"),
-                                        jsonobject.getString("IsDownonPDA") == null ? (jsonobject.getString("IsDownonPDA").equalsIgnoreCase("null") ? "" : jsonobject.getString("IsDownonPDA")) : jsonobject.getString("IsDownonPDA"),
+                                        jsonobject.getString("RunsheetDate") != null ? (jsonobject.getString("RunsheetDate").equalsIgnoreCase("null") ? "" : jsonobject.getString("RunsheetDate")) : jsonobject.getString("RunsheetDate"),
+                                        jsonobject.getString("RunSheetNo") != null ? (jsonobject.getString("RunSheetNo").equalsIgnoreCase("null") ? "" : jsonobject.getString("RunSheetNo")) : jsonobject.getString("RunSheetNo"),
+                                        jsonobject.getString("IsDownonPDA") != null ? (jsonobject.getString("IsDownonPDA").equalsIgnoreCase("null") ? "" : jsonobject.getString("IsDownonPDA")) : jsonobject.getString("IsDownonPDA"),
                                         dataBaseHandlerSelect.getCurrentDate(), jsonobject.getString("ServerDate"),
-                                        (jsonobject.getString("BAddress") != null) || (!jsonobject.getString("BAddress").equalsIgnoreCase("null")) ? jsonobject.getString("BAddress") : ""));
+                                        (jsonobject.getString("BAddress") != null) && (!jsonobject.getString("BAddress").equalsIgnoreCase("null")) ? jsonobject.getString("BAddress") : ""));
                             }
                         }
 
@@ -308,12 +307,16 @@ public class PendingFragment extends Fragment {
                         alert.showAlertDialog(getActivity(), "Error", e.getMessage(), false);
                     }
                 } else {
+                    if (pd.isShowing())
+                        pd.dismiss();
                     alert.showAlertDialog(getActivity(), "Error", "Response is Empty.", false);
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pd.isShowing())
+                    pd.dismiss();
                 alert.showAlertDialog(getActivity(), "Error", error.getMessage(), false);
             }
         });

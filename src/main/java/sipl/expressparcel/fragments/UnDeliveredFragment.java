@@ -332,10 +332,8 @@ public class UnDeliveredFragment extends Fragment {
                         .addOnCompleteListener(new OnCompleteListener<Location>() {
                             @Override
                             public void onComplete(@NonNull Task<Location> task) {
-                                // getResult throws if the location task failed, and that exception
-                                // is thrown inside the callback, outside the surrounding try
-                                // block.
-                                Location location = task.getResult();
+                                // A failed location task is taken as no location.
+                                Location location = task.isSuccessful() ? task.getResult() : null;
                                 if (location != null) {
                                     // A fix whose longitude is exactly 0.0 is dropped without
                                     // uploading, and no message is shown; latitude and longitude
@@ -346,6 +344,11 @@ public class UnDeliveredFragment extends Fragment {
 
                                         saveRecordOnLive(podItem);
                                     }
+                                } else {
+                                    if (pd.isShowing()) {
+                                        pd.dismiss();
+                                    }
+                                    Toast.makeText(getActivity(), "Please Try Again, Unable to get your location", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -427,6 +430,8 @@ public class UnDeliveredFragment extends Fragment {
                             // The local record is marked first, so a failure while building the
                             // dialog below still leaves the packet recorded as uploaded.
                             DBObjUpd.funToUpdatePODDetail(info.getAwbNo());
+                            info.setIsUpdatedOnLive("1");
+                            recUnDeliveredList.getAdapter().notifyDataSetChanged();
                             Status = "Success";
                             // TotalUpdated counts successful uploads for the life of this
                             // fragment, so the notification text grows, for example the third
@@ -434,7 +439,8 @@ public class UnDeliveredFragment extends Fragment {
                             TotalUpdated = TotalUpdated + 1;
                             // The status dialog is shown only when the insert-table update affects
                             // at least one row; the notification below is posted either way.
-                            if (DBObjUpd.updatePODInsertTable(info.getAwbNo()) > 0) {
+                            // Both are left out when the user has left the screen before the reply.
+                            if (DBObjUpd.updatePODInsertTable(info.getAwbNo()) > 0 && getActivity() != null) {
 
                                 alertDialog = CustomAlertDialog.getInstance().customAlertDialog(getActivity(), "Status", jsonobj.getString("Msg"), false, "CANCEL", new CustomAlertDialog.CustomClickListener() {
                                     @Override
@@ -450,8 +456,7 @@ public class UnDeliveredFragment extends Fragment {
 
                                 alertDialog.show();
                             }
-                            // Always true at this point, because the counter was just incremented.
-                            if (TotalUpdated > 0) {
+                            if (TotalUpdated > 0 && getActivity() != null) {
                                 Notification();
                             }
                         }
@@ -460,13 +465,21 @@ public class UnDeliveredFragment extends Fragment {
                         alert.showAlertDialog(getActivity(), "Error", e.getMessage(), false);
                     }
                 } else {
+                    if (pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     alert.showAlertDialog(getActivity(), "Error", "Response is Empty.", false);
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                alert.showAlertDialog(getActivity(), "Status", error.getMessage(), false);
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
+                if (getActivity() != null) {
+                    alert.showAlertDialog(getActivity(), "Status", error.getMessage(), false);
+                }
             }
         });
     }
