@@ -69,9 +69,8 @@ public class CommonDBFuction {
                 params, TAG, new CustomVolley.IRequestCallbacks() {
                     @Override
                     public void onStringResponse(String response) {
-                        // A null or empty body shows an alert and stops the chain here, so the
-                        // later tables are not refreshed and the progress dialog is not dismissed
-                        // in this branch.
+                        // A null or empty body closes the progress dialog, shows an alert and
+                        // stops the chain here, so the later tables are not refreshed.
                         if ((response != null) && (!response.isEmpty())) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
@@ -121,6 +120,7 @@ public class CommonDBFuction {
                                 alertDialog.show();
                             }
                         } else {
+                            NewOptionsActivity.dismissDialog();
                             alert.showAlertDialog(context, "Error", "Response is Empty.", false);
                         }
                     }
@@ -192,6 +192,7 @@ public class CommonDBFuction {
                         alertDialog.show();
                     }
                 } else {
+                    NewOptionsActivity.dismissDialog();
                     alert.showAlertDialog(context, "Error", "Response is Empty.", false);
                 }
             }
@@ -261,6 +262,7 @@ public class CommonDBFuction {
                             }
 
                         } else {
+                            NewOptionsActivity.dismissDialog();
                             alert.showAlertDialog(context, "Error", "Response is Empty.", false);
                         }
                     }
@@ -330,6 +332,7 @@ public class CommonDBFuction {
                         alertDialog.show();
                     }
                 } else {
+                    NewOptionsActivity.dismissDialog();
                     alert.showAlertDialog(context, "Error", "Response is Empty.", false);
                 }
             }
