@@ -187,13 +187,6 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
         }
 
 
-        //get the current date time
-        Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
-        localTime = df.format(c.getTime());
-
-        CustomDatePicker customDatePicker=new CustomDatePicker();
-        dates=customDatePicker.getCurrentDate();
 
 
 
@@ -567,9 +560,13 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
         param.put("BCode","");
         param.put("AddAwbDetails",AddAwbDetails);
         param.put("CompanyCode","");
-        // The date and time are taken again here, so the time of saving is sent.
-        localTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
-        dates = new CustomDatePicker().getCurrentDate();
+        //get the current date time of the save
+        Calendar c = Calendar.getInstance();
+        SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
+        localTime = df.format(c.getTime());
+
+        CustomDatePicker customDatePicker=new CustomDatePicker();
+        dates=customDatePicker.getCurrentDate();
         param.put("PickUpDate",dates);
         param.put("PickUpTime",localTime);
         param.put("CheckRequestNo",Type);
