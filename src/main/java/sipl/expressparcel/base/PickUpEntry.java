@@ -592,8 +592,8 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
                         JSONArray jsonArray = jsonObject.getJSONArray("Table");
                         // Only the first row of the Table array is read. An empty array throws
                         // JSONException, which is then shown as an error dialog.
-                        JSONObject mJsonArray = jsonArray.getJSONObject(0);
-                        String Res = mJsonArray.optString("Res");
+                        JSONObject mJsonObject = jsonArray.getJSONObject(0);
+                        String Res = mJsonObject.optString("Res");
 
 
                         // INS is the only reply treated as success, and only success leaves the

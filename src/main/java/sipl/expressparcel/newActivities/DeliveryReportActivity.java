@@ -235,14 +235,14 @@ public class DeliveryReportActivity extends Activity implements View.OnClickList
 	 * because the phone-state permission is missing.
 	 */
 	public String getDeviceId_2() {
-		String grdm_id = "";
+		String deviceId = "";
 		try {
 			TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			grdm_id = tManager.getDeviceId();
+			deviceId = tManager.getDeviceId();
 		} catch (SecurityException e) {
-			grdm_id = "";
+			deviceId = "";
 		}
-		return grdm_id;
+		return deviceId;
 	}
 	// Builds a table: a header row with the keys of the first record, then one row of values per record.
 	private void showAwbNoDetails(String response)
