@@ -26,14 +26,14 @@ final class EntryFormPermissionsDispatcher {
         } else {
             // Request code 1 here must match the case handled in onRequestPermissionsResult and
             // the one used in proceed.
-            ActivityCompat.requestPermissions(target, PERMISSION_CAPTUREIMAGE, 1);
+            ActivityCompat.requestPermissions(target, PERMISSION_CAPTUREIMAGE, REQUEST_CAPTUREIMAGE);
         }
 
     }
 
     static void onRequestPermissionsResult(EntryForm target, int requestCode, int[] grantResults) {
         switch (requestCode) {
-            case 1:
+            case REQUEST_CAPTUREIMAGE:
                 // Success needs every requested permission granted, not just the camera.
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.captureImage();
@@ -62,7 +62,7 @@ final class EntryFormPermissionsDispatcher {
         public void proceed() {
             EntryForm target = this.weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, EntryFormPermissionsDispatcher.PERMISSION_CAPTUREIMAGE, 1);
+                ActivityCompat.requestPermissions(target, EntryFormPermissionsDispatcher.PERMISSION_CAPTUREIMAGE, REQUEST_CAPTUREIMAGE);
             }
 
         }
