@@ -395,10 +395,10 @@ public class UndeliveryActivity extends AppCompatActivity {
 
                 final View vertical_view = new View(this);
                 vertical_view.setBackgroundColor(Color.WHITE);
-                // A width of 1 with height -1 (MATCH_PARENT) draws a one-pixel column divider
+                // A width of 1 with height MATCH_PARENT draws a one-pixel column divider
                 // after each cell.
                 vertical_view
-                        .setLayoutParams(new TableRow.LayoutParams(1, -1));
+                        .setLayoutParams(new TableRow.LayoutParams(1, TableRow.LayoutParams.MATCH_PARENT));
 
                 tableRow.addView(textView);
                 tableRow.addView(vertical_view);
@@ -451,7 +451,7 @@ public class UndeliveryActivity extends AppCompatActivity {
                     final View vertical_view_normal = new View(this);
                     vertical_view_normal.setBackgroundColor(Color.BLACK);
                     vertical_view_normal
-                            .setLayoutParams(new TableRow.LayoutParams(1, -1));
+                            .setLayoutParams(new TableRow.LayoutParams(1, TableRow.LayoutParams.MATCH_PARENT));
 
                     tableRow2.addView(textView1);
                     tableRow2.addView(vertical_view_normal);
