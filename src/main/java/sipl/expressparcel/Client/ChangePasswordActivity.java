@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -231,8 +230,6 @@ public class ChangePasswordActivity extends AppCompatActivity {
     private void registerForLocationUpdates() {
 
         FusedLocationProviderClient fusedLocationProviderClient = getFusedLocationProviderClient();
-        // The return value is discarded, so this call has no effect.
-        Looper.myLooper();
 
         try {
             if (fusedLocationProviderClient != null) {

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -215,7 +214,6 @@ public class PendingActivity extends AppCompatActivity
 		private void registerForLocationUpdates ()
 			{
 				FusedLocationProviderClient fusedLocationProviderClient = getFusedLocationProviderClient ();
-				Looper.myLooper ();
 				try
 					{
 						if (fusedLocationProviderClient != null)

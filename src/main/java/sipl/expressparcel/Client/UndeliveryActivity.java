@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -204,8 +203,6 @@ public class UndeliveryActivity extends AppCompatActivity {
 
     private void registerForLocationUpdates()   {
         FusedLocationProviderClient fusedLocationProviderClient = getFusedLocationProviderClient();
-        // The returned looper is not used.
-        Looper.myLooper();
         try {
 
             if (fusedLocationProviderClient != null) {

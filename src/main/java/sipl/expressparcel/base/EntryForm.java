@@ -55,7 +55,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -1576,9 +1575,6 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
      */
     public void saveRecordOnLive(PodGetterSetter podGetterSetter) {
         // save the data on server
-        new SimpleDateFormat("HH:mm");
-        Calendar.getInstance();
-
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("AwbNo", podGetterSetter.getAwbNo());
         paramsMap.put("DeliveryBranch", "");

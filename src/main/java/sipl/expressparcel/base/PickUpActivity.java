@@ -83,8 +83,6 @@ public class PickUpActivity extends Activity implements View.OnClickListener {
 
                 if (getIntent().getStringExtra("FROMPAGE") != null) {
                     if (getIntent().getStringExtra("FROMPAGE").equalsIgnoreCase("NOTIFICATION")) {
-                        // The request id extra is read but its value is discarded.
-                        getIntent().getStringExtra("REQUESTID");
                         getdata(databaseSelect.getUserID());
                     }
                 }

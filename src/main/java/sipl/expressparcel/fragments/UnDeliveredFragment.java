@@ -39,7 +39,6 @@ import com.sipl.expressparcel.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -372,7 +371,6 @@ public class UnDeliveredFragment extends Fragment {
         String timeFormat = "HH:mm";
 
         SimpleDateFormat sdf = new SimpleDateFormat(timeFormat);
-        Calendar.getInstance();
 
         HashMap<String, String> params = new HashMap<>();
         params.put("AwbNo", info.getAwbNo());

@@ -12,7 +12,6 @@ import android.location.Location;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -193,8 +192,6 @@ public class NewMainActivity extends AppCompatActivity {
     private void registerForLocationUpdates() {
 
         FusedLocationProviderClient fusedLocationClient = getFusedLocationProviderClient();
-
-        Looper.myLooper();
 
         try {
             if (fusedLocationClient != null) {
